@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * List of open conversations; the icon shows whether each one still has unread messages.
+ */
+public final class ChatWindow extends List implements CommandListener {
+
+    private CJMMIDlet app = null;
+    public Displayable previousScreen = null;
+    private Command selectCommand = new Command( "Pilih", Command.SCREEN, 1 );
+    private Command closeCommand = new Command( "Tutup", Command.BACK, 3 );
+    private Command clearCommand = new Command( "Kosongin", Command.SCREEN, 2 );
+    private Image incomingImage = null;
+    private Image outgoingImage = null;
+
+    public ChatWindow( CJMMIDlet app, Displayable previousScreen ) {
+        super( "Window Chat", List.IMPLICIT );
+        this.app = app;
+        this.previousScreen = previousScreen;
+        this.incomingImage = CJMMIDlet.loadImage( "msga" );
+        this.outgoingImage = CJMMIDlet.loadImage( "msgb" );
+        this.setCommandListener( this );
+        this.setSelectCommand( selectCommand );
+        this.addCommand( selectCommand );
+        this.addCommand( clearCommand );
+        this.addCommand( closeCommand );
+        // Starts empty; refreshMessages fills it from the chat room list.
+        deleteAll();
+    }
+
+    public final void refreshMessages() {
+        // Rebuilt in full each time, so list indexes match chatRoomList order.
+        deleteAll();
+        for( int i = 0; i < app.chatRoomList.size(); i++  ) {
+            Conversation c = (Conversation) app.chatRoomList.get(i);
+            if( c.unread )
+                append( c.getName(), incomingImage );
+            else
+                append( c.getName(), outgoingImage );
+        }
+    }
+
+    public final void commandAction( Command c, Displayable s ) {
+        if( c == List.SELECT_COMMAND || c == selectCommand ) {
+            int id = getSelectedIndex();
+            if( id >= 0 ) {
+                String name = getString( id );
+                // Looked up by the shown name, so names are assumed to be keys in chatRoomList.
+                Conversation convo = (Conversation) app.chatRoomList.get( name);
+                if( convo != null ) {
+                    // An empty, non-persistent conversation asks the app for its contact before it
+                    // opens.
+                    if( convo.messageCount() == 0  && !convo.isPersistent())
+                        app.requestSee2( name );
+                    set( id, name, outgoingImage );
+                    convo.unread = false;
+                    app.contactScreen.saveConversation( name, convo, name );
+                    app.showContactList( this );
+                }
+            }
+        } else if( c == clearCommand ) {
+            // Removing inside this forward loop shifts the later entries down, so some are
+            // skipped; the clear() below empties the list anyway.
+            for( int i = 0; i < app.chatRoomList.size(); i++  ) {
+              Conversation v = (Conversation) app.chatRoomList.get(i);
+              // A persistent conversation is a room, which is left before it is dropped.
+              if( v.isPersistent() )
+                  app.exitRoom();
+              
+              app.chatRoomList.remove( v );
+            }
+            app.chatRoomList.clear();
+            deleteAll();
+        } else if( c == closeCommand )
+            app.showScreen( previousScreen );
+    }
+}

@@ -1,0 +1,151 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Screen for composing messages.
+ */
+public final class MessageComposer extends ui.BaseScreen implements ui.InputListener, CommandListener {
+
+	private Command sendCommand = new Command("Kirim", Command.SCREEN, 1);
+	private Command editTextCommand = new Command("Ubah Teks", Command.SCREEN, 2);
+	private Command colorCommand = new Command("Ubah Warna", Command.SCREEN, 3);
+	private Command cancelCommand = new Command("Batal", Command.BACK, 4);
+
+	private Displayable returnScreen;
+
+	private CJMMIDlet midlet;
+	private int counter = 0;
+	private String address, text;
+	private boolean sendLocal, noSms;
+	
+	private int smileyCode;
+
+		
+	MessageComposer(CJMMIDlet midlet, Displayable nextDisplay) {
+		// Call the parent constructor.
+		super(null);
+
+		// Configure the screen.
+		setFontSize(3);
+		setAlignment(0);
+		setInputListener(this);
+		
+		this.midlet = midlet;
+		this.returnScreen = nextDisplay;
+		setCommandListener(this);			
+		
+		// Default colour index into the palette until the user picks another.
+		smileyCode = 4;
+
+		//Other commands	
+
+		addCommand(sendCommand);
+		addCommand(editTextCommand);
+		addCommand(colorCommand);
+		addCommand(cancelCommand);
+	}
+	
+	public final void onHide() {
+	}
+
+	public final void onBack() {
+	}
+
+	public final void onKey(int keyCode) {
+		int action = getGameAction(keyCode);
+		switch (action) {
+			// If the user pressed FIRE, send the message.
+		case UP: break;
+		case DOWN: break;
+		case RIGHT: break;
+		case LEFT: break;
+		case FIRE:  send(); break;
+		}
+	}
+	
+	public final void open( String address, String text, boolean sendLocal, boolean noSms ) {
+		// Clear the composer's screen buffer.
+		clear();
+
+		// Set the composer's background color based on the dark mode setting.
+		if (midlet.settings.darkMode) {
+			setBackground(0x000000);
+		} else {
+			setBackground(0xFFFFFF);
+		}
+
+		setTitle("Pesan Baru");
+
+		// Read in the option and target message.
+		this.address = address;
+		this.text = text;
+		this.sendLocal = sendLocal ;
+		this.noSms = noSms ;
+
+		String s = this.text;
+
+		// Render the message text with its smileys.
+		beginUpdate();
+		// The input state is saved before rendering and restored after, so drawing the message
+		// does not move the user's caret.
+		int c = refreshInput();
+		renderMessageText(s);
+		setCaret(counter);
+		restoreCaret(c);
+		flush();
+
+		++counter;
+
+		// counter is reset every time, so rendering always receives a width argument of zero.
+		counter = 0;		
+	}
+	
+	private void renderMessageText(String text) {
+		midlet.chatStatus.render(this, text, 0, midlet.colorPalette[smileyCode], counter);
+	}
+
+	public final void commandAction(Command cmd, Displayable displayable) {
+		if (cmd == sendCommand) {
+			send();
+		} else if (cmd == editTextCommand) {
+			midlet.showConfirm(this, sendLocal, noSms, address, text );
+		} else if (cmd == colorCommand) {
+			midlet.showColorChooser(this);
+		} else if (cmd == cancelCommand) {
+			midlet.showScreen(returnScreen);
+		}
+	}
+
+	private void send() {
+		// The color code is sent as the first character of the message.
+		String smiley = new Character( (char) smileyCode).toString();
+
+		String msgBody = new StringBuffer().append(smiley).append(text).toString();
+
+		if ( sendLocal ) {
+			midlet.sendSay( msgBody );
+		} else {
+			// The SMS path needs the flag set and noSms false; otherwise a whisper is sent through
+			// the session.
+			if (midlet.vibrateEnabled && (!noSms) ) {
+				midlet.session.addRecipient(address);
+
+				// The SMS body carries the address in front of the text, without the colour
+				// character.
+				String sms = new StringBuffer().append(address).append(" ").append(text).toString();
+				Thread t = new Thread(new SmsSender2(address, msgBody, sms, "Pesan terkirim via SMS!", midlet));
+				t.start();				
+			} else {				
+				midlet.sendWhisper(msgBody,address) ;			
+			}
+		}				
+
+		midlet.showScreen(returnScreen);
+	}
+
+	public final void setSmiley(int smileyCode ) {
+		this.smileyCode = smileyCode;
+		midlet.showChatRoom(address, text, sendLocal, noSms );
+	}
+}

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Shows one incoming message; OK returns to the saved screen and Lihat opens the conversation.
+ */
+public final class MessageForm extends Form
+  implements CommandListener
+{
+
+  private CJMMIDlet app = null;
+  private String phone = null;
+  private Command okCommand = new Command("OK", 4, 1);
+  private Command viewCommand = new Command("Lihat", 8, 2);
+  private Conversation message = null;
+
+  public MessageForm(CJMMIDlet app, Conversation msg, String phone, String title, String message)
+  {
+    super(title);
+    append(message);
+    setCommandListener(this);
+    addCommand(okCommand);
+    addCommand(viewCommand);
+    this.app = app;
+    this.message = msg;
+    this.phone = phone;
+    // Saves the current screen so popScreen can return to it on OK.
+    this.app.pushScreen();
+  }
+
+  public final void commandAction(Command c, Displayable d)
+  {
+    if (c == okCommand)
+      this.app.popScreen();
+    else if (c == viewCommand) {
+      // Viewing marks the conversation read and saves it before the contact list opens.
+      this.message.unread = false;
+      this.app.contactScreen.saveConversation(phone, this.message, phone);
+      this.app.showContactList(this.app.chatScreen);
+    }
+  }
+}
