@@ -46,11 +46,11 @@ final class AnimatedSprite extends TiledImageView {
 		super.update(delta);
 		
 		elapsed += delta;
-		// The offset wraps at horizontalStep, so with an 8-row split it steps through cells 0 to 7
+		// The offset wraps at verticalStep, so with an 8-row split it steps through cells 0 to 7
 		// and back.
 		if (elapsed > interval) {
 			rowOffset++;
-			if (rowOffset == horizontalStep) {
+			if (rowOffset == verticalStep) {
 				rowOffset = 0;
 			}
 			elapsed = 0;

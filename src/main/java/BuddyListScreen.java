@@ -91,7 +91,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 			int index = getSelectedIndex();
 			if (index >= 0) {
 					 String buddyName = getString(index);
-					 Conversation conversation = midlet.chatRoomList.getConversation(buddyName);
+					 Conversation conversation = midlet.chatRoomList.findByName(buddyName);
 
 					if ( conversation != null ) {
                        // A known conversation with no messages still triggers a profile request.
@@ -100,7 +100,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
                        }
                        conversation.unread = false;
 
-                       midlet.contactScreen.showConversation(buddyName,conversation ,
+                       midlet.contactScreen.showContact(buddyName,conversation ,
                               buddyName);
                        midlet.showContactList(this);
 					} else {
@@ -110,8 +110,8 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 
                          conversation.setName(buddyName);
                          conversation.unread = false;                       
-                         midlet.chatRoomList.addConversation(conversation);   
-                         midlet.contactScreen.showConversation(buddyName, conversation,
+                         midlet.chatRoomList.add(conversation);   
+                         midlet.contactScreen.showContact(buddyName, conversation,
                          buddyName);
                          midlet.showContactList(this);
 				    }; 
@@ -137,7 +137,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	public final void validateName( String name) {
 
 	    // Name checks ignore case throughout.
-	    if ((name.toLowerCase().compareTo(midlet.settings.userName.toLowerCase())) == 0) {
+	    if ((name.toLowerCase().compareTo(midlet.settings.profile.toLowerCase())) == 0) {
 	        midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
 	                return;
 	    }
@@ -161,7 +161,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	
 	public final void validateAndOpen(String buddyName, Displayable detailForm) {
 
-		if ((buddyName.toLowerCase().compareTo(midlet.settings.userName.toLowerCase())) == 0) {
+		if ((buddyName.toLowerCase().compareTo(midlet.settings.profile.toLowerCase())) == 0) {
 			midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
 			    return;
 		}

@@ -68,7 +68,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         // A sender of exactly one space means the message has no sender prefix. The user's own
         // name is drawn in style 0 and other names in style 1, with the same colour.
         if ((sender = message.getSender()).compareTo(" ") != 0) {
-            if (sender.toLowerCase().compareTo(this.midlet.settings.userName.toLowerCase()) == 0) {
+            if (sender.toLowerCase().compareTo(this.midlet.settings.profile.toLowerCase()) == 0) {
                 this.addText((new StringBuffer()).append(message.getSender()).append(":").append(" ").toString(), 16711808, 0, this.lineIndex);
             } else {
                 this.addText((new StringBuffer()).append(message.getSender()).append(":").append(" ").toString(), 16711808, 1, this.lineIndex);
@@ -85,7 +85,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                 colorIndex = selector;
             }
         }
-        this.midlet.chatStatus.renderText(this, text, 0, this.midlet.colorPalette[colorIndex], this.lineIndex);
+        this.midlet.chatStatus.render(this, text, 0, this.midlet.colorPalette[colorIndex], this.lineIndex);
         // This keeps the view at about 20 lines by dropping the oldest line once more than 20
         // exist.
         if (this.lineCount() > 20) {
@@ -123,7 +123,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         }
 
         this.setTitle(title);
-        if (this.midlet.settings.darkBackground) {
+        if (this.midlet.settings.darkMode) {
             this.setBackgroundColor(0);
         } else {
             this.setBackgroundColor(16777215);
@@ -276,8 +276,8 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                 this.midlet.exitRoom();
             }
 
-            this.midlet.chatRoomList.removeConversation(this.contact);
-            this.midlet.menuScreen.refresh();
+            this.midlet.chatRoomList.remove(this.contact);
+            this.midlet.menuScreen.refreshMessages();
             if (!this.contact.isPersistent()) {
                 this.removeCommand(this.profileCommand);
                 this.removeCommand(this.photoCommand);
@@ -290,7 +290,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
             this.contact = null;
             this.midlet.showScreen(this.backScreen);
         } else if (command == this.addBuddyCommand) {
-            this.midlet.profileScreen.addBuddy(this.contactName, this);
+            this.midlet.profileScreen.validateAndOpen(this.contactName, this);
         } else if (command == this.menuCommand) {
             this.midlet.showFriendsList(this.midlet.onlineScreen);
         } else if (command == this.profileCommand) {

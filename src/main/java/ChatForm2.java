@@ -50,10 +50,10 @@ public final class ChatForm2 extends Form implements CommandListener
   public final void refreshNames()
   {
     nameChoice.deleteAll();
-    int total = midlet.session.getNameCount();
+    int total = midlet.session.getCount();
     String name;
     for (int i = 0; i < total; i++) {
-      name = (String) midlet.session.getNames().elementAt(i);
+      name = (String) midlet.session.getItems().elementAt(i);
       nameChoice.append(name, null);
     }
     if (total > 0) {
@@ -96,17 +96,17 @@ public final class ChatForm2 extends Form implements CommandListener
   {
     // Chatting with oneself is refused, comparing names case-insensitively.
     if (buddyName.toLowerCase()
-          .compareTo(midlet.settings.userName.toLowerCase()) == 0) {
+          .compareTo(midlet.settings.profile.toLowerCase()) == 0) {
       midlet.showMessageAlert(this.getTitle(),
                 AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
       return;
     }
     // An open conversation is reused without asking the server again; only a new one sends
     // requestSee2.
-    Conversation conversation = midlet.chatRoomList.find(buddyName);
+    Conversation conversation = midlet.chatRoomList.findByName(buddyName);
     if (conversation != null) {
       conversation.unread = false;
-      midlet.contactScreen.showConversation(buddyName, conversation, buddyName);
+      midlet.contactScreen.showContact(buddyName, conversation, buddyName);
       midlet.showContactList(midlet.onlineScreen);
       return;
     }
@@ -116,7 +116,7 @@ public final class ChatForm2 extends Form implements CommandListener
     conversation.unread = false;
     // The new conversation is registered before display so a later lookup finds it.
     midlet.chatRoomList.add(conversation);
-    midlet.contactScreen.showConversation(buddyName, conversation, buddyName);
+    midlet.contactScreen.showContact(buddyName, conversation, buddyName);
     midlet.showContactList(midlet.onlineScreen);
   }
 }

@@ -36,7 +36,7 @@ public final class ChatWindow extends List implements CommandListener {
         // Rebuilt in full each time, so list indexes match chatRoomList order.
         deleteAll();
         for( int i = 0; i < app.chatRoomList.size(); i++  ) {
-            Conversation c = (Conversation) app.chatRoomList.get(i);
+            Conversation c = (Conversation) app.chatRoomList.getAt(i);
             if( c.unread )
                 append( c.getName(), incomingImage );
             else
@@ -50,7 +50,7 @@ public final class ChatWindow extends List implements CommandListener {
             if( id >= 0 ) {
                 String name = getString( id );
                 // Looked up by the shown name, so names are assumed to be keys in chatRoomList.
-                Conversation convo = (Conversation) app.chatRoomList.get( name);
+                Conversation convo = (Conversation) app.chatRoomList.findByName( name);
                 if( convo != null ) {
                     // An empty, non-persistent conversation asks the app for its contact before it
                     // opens.
@@ -58,7 +58,7 @@ public final class ChatWindow extends List implements CommandListener {
                         app.requestSee2( name );
                     set( id, name, outgoingImage );
                     convo.unread = false;
-                    app.contactScreen.saveConversation( name, convo, name );
+                    app.contactScreen.showContact( name, convo, name );
                     app.showContactList( this );
                 }
             }
@@ -66,7 +66,7 @@ public final class ChatWindow extends List implements CommandListener {
             // Removing inside this forward loop shifts the later entries down, so some are
             // skipped; the clear() below empties the list anyway.
             for( int i = 0; i < app.chatRoomList.size(); i++  ) {
-              Conversation v = (Conversation) app.chatRoomList.get(i);
+              Conversation v = (Conversation) app.chatRoomList.getAt(i);
               // A persistent conversation is a room, which is left before it is dropped.
               if( v.isPersistent() )
                   app.exitRoom();

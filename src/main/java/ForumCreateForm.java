@@ -67,18 +67,18 @@ public final class ForumCreateForm extends Form implements CommandListener {
         // Any conversation for the room currently joined is removed first, so only one room
         // conversation is kept when the new forum is joined.
         if (midlet.currentRoom != null && midlet.currentRoom.length() > 0) {
-          conv = midlet.chatRoomList.findConversation(midlet.currentRoom);
+          conv = midlet.chatRoomList.findByName(midlet.currentRoom);
           if (conv != null) {
-            midlet.chatRoomList.removeConversation(conv);
+            midlet.chatRoomList.remove(conv);
           }
         }
         conv = new Conversation(true);
         conv.setName(name);
         conv.unread = false;
-        midlet.chatRoomList.addConversation(conv);
+        midlet.chatRoomList.add(conv);
         // The forum conversation is listed before joinRoom is called, so it already exists when
         // room traffic arrives.
-        midlet.contactScreen.update(name, conv, "");
+        midlet.contactScreen.showContact(name, conv, "");
         midlet.showContactList(midlet.onlineScreen);
         midlet.joinRoom(name);
       } else {

@@ -33,7 +33,7 @@ public final class IdleTimer implements Runnable {
     }
 
     public final void resetIdle() {
-        if (this.midlet.network.isConnected() && this.midlet.network.isLoggedIn()) {
+        if (this.midlet.network.isConnected() && this.midlet.network.isAuthenticated()) {
             this.idleTime = 0L;
             // Any user activity restarts the idle count and triggers an immediate refresh.
             this.midlet.requestOnline();
@@ -45,7 +45,7 @@ public final class IdleTimer implements Runnable {
             long frameTime = 20L;
             this.lastTime = System.currentTimeMillis();
 
-            while(!this.stopped && this.midlet.network.isConnected() && this.midlet.network.isLoggedIn()) {
+            while(!this.stopped && this.midlet.network.isConnected() && this.midlet.network.isAuthenticated()) {
                 long now;
                 // If no time has passed, the loop spins without waiting so that elapsed is never 0
                 // in the sums below.

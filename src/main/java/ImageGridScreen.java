@@ -109,7 +109,7 @@ final class ImageGridScreen extends ScrollList implements InputListener {
      * Only LEFT and RIGHT move the cursor here and both stop at the row edges; other actions fall
      * through.
      */
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         int previousCursor = cursor;
         switch (getGameAction(keyCode)) {
             case 2: // LEFT
@@ -144,6 +144,6 @@ final class ImageGridScreen extends ScrollList implements InputListener {
     }
 
     public final void onClose() {
-        SmileySelector.doSelect(session);
+        SmileySelector.select(session);
     }
 }

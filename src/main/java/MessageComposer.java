@@ -66,13 +66,13 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 	
 	public final void open( String address, String text, boolean sendLocal, boolean noSms ) {
 		// Clear the composer's screen buffer.
-		clear();
+		clearLines();
 
 		// Set the composer's background color based on the dark mode setting.
 		if (midlet.settings.darkMode) {
-			setBackground(0x000000);
+			setBackgroundColor(0x000000);
 		} else {
-			setBackground(0xFFFFFF);
+			setBackgroundColor(0xFFFFFF);
 		}
 
 		setTitle("Pesan Baru");
@@ -87,17 +87,16 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 
 		// Render the message text with its smileys.
 		beginUpdate();
-		// The input state is saved before rendering and restored after, so drawing the message
-		// does not move the user's caret.
-		int c = refreshInput();
+		// The line count before rendering lets the view scroll to the new line.
+		int c = lineCount();
 		renderMessageText(s);
-		setCaret(counter);
-		restoreCaret(c);
-		flush();
+		finishLine(counter);
+		updateScroll(c);
+		endUpdate();
 
 		++counter;
 
-		// counter is reset every time, so rendering always receives a width argument of zero.
+		// counter is reset every time, so the message is always rendered as line zero.
 		counter = 0;		
 	}
 	
@@ -129,7 +128,7 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 			// The SMS path needs the flag set and noSms false; otherwise a whisper is sent through
 			// the session.
 			if (midlet.vibrateEnabled && (!noSms) ) {
-				midlet.session.addRecipient(address);
+				midlet.session.addRecent(address);
 
 				// The SMS body carries the address in front of the text, without the colour
 				// character.

@@ -49,7 +49,7 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
         } else if (SmileySelector.isSelectCommand(c)) {
             // User selects the currently highlighted smiley from smiley selector
             String buffer = new String(" ");
-            buffer = buffer.concat(midlet.chatStatus.getSelectedSmiley());
+            buffer = buffer.concat(midlet.chatStatus.getSelected());
             buffer = buffer.concat(" ");
             insert(buffer, caretPosition);
         } else if (c == draftCommand) {

@@ -37,7 +37,7 @@ public final class MessageForm extends Form
     else if (c == viewCommand) {
       // Viewing marks the conversation read and saves it before the contact list opens.
       this.message.unread = false;
-      this.app.contactScreen.saveConversation(phone, this.message, phone);
+      this.app.contactScreen.showContact(phone, this.message, phone);
       this.app.showContactList(this.app.chatScreen);
     }
   }

@@ -61,7 +61,7 @@ public final class PacketWriter extends Thread {
     }
 
 
-    public final synchronized void stop() {
+    public final synchronized void halt() {
         // Setting the flag and clearing the queue ends run at its next check.
         stopped = true;
         synchronized( queue ) {

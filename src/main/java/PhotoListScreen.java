@@ -99,7 +99,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                 midlet.showInfo(this, "Foto " + entryName, entryName);
                 // Assumes row index and entries index match.
                 String photoId = (String) entries.elementAt(index);
-                midlet.photoViewScreen.loadPhoto(photoId);
+                midlet.photoViewScreen.loadImage(photoId);
             }
         } else if (c == chatCommand) {
             int index = getSelectedIndex();
@@ -112,22 +112,22 @@ public final class PhotoListScreen extends List implements CommandListener {
                 if ("Belum ada.".compareTo(entryName) == 0) {
                     return;
                 }
-                Conversation conversation = midlet.chatRoomList.findConversation(entryName);
+                Conversation conversation = midlet.chatRoomList.findByName(entryName);
                 if (conversation != null) {
                     // A conversation with no messages yet triggers the same request as a new one.
                     if (conversation.messageCount() == 0) {
                         midlet.requestSee2(entryName);
                     }
                     conversation.unread = false;
-                    midlet.contactScreen.openConversation(entryName, conversation, entryName);
+                    midlet.contactScreen.showContact(entryName, conversation, entryName);
                     midlet.showContactList(this);
                 } else {
                     midlet.requestSee2(entryName);
                     conversation = new Conversation(false);
                     conversation.setName(entryName);
                     conversation.unread = false;
-                    midlet.chatRoomList.addConversation(conversation);
-                    midlet.contactScreen.openConversation(entryName, conversation, entryName);
+                    midlet.chatRoomList.add(conversation);
+                    midlet.contactScreen.showContact(entryName, conversation, entryName);
                     midlet.showContactList(this);
                 }
             }

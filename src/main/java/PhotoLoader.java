@@ -28,7 +28,7 @@ final class PhotoLoader extends Thread
       // Case-insensitive match with the logged-in user picks the longer hint on how to upload
       // one's own photo.
       if (PhotoForm.getFileName(photoMenu).toLowerCase().compareTo(
-              PhotoForm.getMidlet(photoMenu).settings.userName.toLowerCase()) == 0) {
+              PhotoForm.getMidlet(photoMenu).settings.profile.toLowerCase()) == 0) {
 
         photoMenu.append("Tidak punya foto atau foto belum direview. " +
                 "Supaya punya foto, kirim foto anda " +
@@ -44,7 +44,7 @@ final class PhotoLoader extends Thread
         Image image = null;
 
         /* Try to display image */
-        image = PhotoForm.loadImageData(photoMenu, PhotoForm.getImageUrl(photoMenu));
+        image = PhotoForm.loadImageFrom(photoMenu, PhotoForm.getImageUrl(photoMenu));
         if (image != null) {
 
           /* Add items */
@@ -78,7 +78,7 @@ final class PhotoLoader extends Thread
 
     /* Finish */
     photoMenu.removeCommand(PhotoForm.getCancelCommand(photoMenu));
-    PhotoForm.setModeSaved(photoMenu, (char)2);
+    PhotoForm.markLoaded(photoMenu, (char)2);
     photoMenu.addCommand(PhotoForm.getCloseCommand(photoMenu));
   }
 }

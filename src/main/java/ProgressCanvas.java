@@ -96,7 +96,7 @@ public final class ProgressCanvas extends Canvas implements Runnable {
 				midlet.settings.save();
 			}
 			midlet.openOnlineList();
-			midlet.storage.load();
+			midlet.storage.start();
 			midlet.soundPlayer.stop();
 		} else {
 			midlet.openMainScreen();

@@ -82,14 +82,14 @@ public final class RecentDiaryMenu extends List implements CommandListener
         String name = st.nextToken();
         name = name.trim();
         Conversation conversation = null;
-        conversation = midlet.chatRoomList.find(name);
+        conversation = midlet.chatRoomList.findByName(name);
         if (conversation != null) {
           // An existing but empty conversation still asks the server, unlike in ChatForm2.
           if (conversation.messageCount() == 0) {
             midlet.requestSee2(name);
           }
           conversation.unread = false;
-          midlet.contactScreen.showConversation(name, conversation, name);
+          midlet.contactScreen.showContact(name, conversation, name);
           midlet.showContactList(this);
           return;
         }
@@ -98,7 +98,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
         conversation.setName(name);
         conversation.unread = false;
         midlet.chatRoomList.add(conversation);
-        midlet.contactScreen.showConversation(name, conversation, name);
+        midlet.contactScreen.showContact(name, conversation, name);
         midlet.showContactList(this);
       }
 

@@ -74,7 +74,7 @@ public final class RegisterForm extends Form implements CommandListener {
                 gender = "p";
             // Space-separated, so a name containing spaces shifts the later fields; the line is
             // sent after connect.
-            app.network.pendingLine = name + " " + gender + " " + age + " " + city;
+            app.network.registrationId = name + " " + gender + " " + age + " " + city;
             app.connect( true );
             app.openFriendsScreen();
         } else if( c == closeCommand )

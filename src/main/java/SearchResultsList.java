@@ -53,7 +53,7 @@ public final class SearchResultsList extends List implements CommandListener {
           String diary = elems.nextToken();
           if (name.length() > 0 && genre.length() > 0) {
             // The user's own nickname is left out of the list, compared without regard to case.
-            if (name.toLowerCase().compareTo(midlet.settings.nickname.toLowerCase()) != 0) {
+            if (name.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
               // Icon choice: a photo flag of "1" wins over a diary flag of "1", and genre "p"
               // picks the male icon, anything else the female one.
               if (photo.compareTo("1") == 0) {
@@ -87,21 +87,21 @@ public final class SearchResultsList extends List implements CommandListener {
       // Placeholder rows are not names, so selecting them does nothing.
       if ("Tunggu sebentar...".compareTo(name) == 0 || "Tidak ditemukan.".compareTo(name) == 0) return;
       Conversation conv;
-      if ((conv = midlet.chatRoomList.getConversation(name)) != null) {
+      if ((conv = midlet.chatRoomList.findByName(name)) != null) {
         // History is requested only when the known conversation has no messages yet.
         if (conv.messageCount() == 0) {
           midlet.requestSee2(name);
         }
         conv.unread = false;
-        midlet.contactScreen.update(name, conv, name);
+        midlet.contactScreen.showContact(name, conv, name);
         midlet.showContactList(this);
       } else {
         midlet.requestSee2(name);
         conv = new Conversation(false);
         conv.setName(name);
         conv.unread = false;
-        midlet.chatRoomList.addConversation(conv);
-        midlet.contactScreen.update(name, conv, name);
+        midlet.chatRoomList.add(conv);
+        midlet.contactScreen.showContact(name, conv, name);
         midlet.showContactList(this);
       }
     } else if (cmd == searchAgainCommand) {

@@ -154,10 +154,10 @@ public final class ServerConnection implements Runnable {
                             curData = cmdItems.nextToken();
                         }
                         if (cmd.compareTo("regid") == 0) {
-                            midlet.joinScreen.setRegistrationId(curData, registrationId);
+                            midlet.joinScreen.sendRegistration(curData, registrationId);
                         } else if (cmd.compareTo("logdata") == 0) {
                             content = new DelimitedTokenizer(curData, "&");
-                            midlet.settings.userName = content.nextToken();
+                            midlet.settings.profile = content.nextToken();
                             midlet.settings.password = content.nextToken();
                             midlet.settings.registered = true;
                             midlet.settings.autoLogin = true;
@@ -336,7 +336,7 @@ public final class ServerConnection implements Runnable {
         connected = false;
         try {
             if (writer != null) {
-                writer.stop();
+                writer.halt();
                 writer = null;
             }
             if (dataIn != null) {

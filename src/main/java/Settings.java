@@ -30,6 +30,11 @@ public final class Settings {
   public boolean showPhotos = false;
   public boolean hideNumber = false;
   public boolean saveHistory = false;
+  public boolean autoLogin = false;
+  public boolean loggedIn = false;
+  public boolean autoConnect = false;
+  public boolean registered = false;
+  public boolean darkMode = false;
   public String[] messages = {
     "How r u dear? gi ngapain? Kenalan yu, plis balas sms ak ya! Ak tunggu ..dear :)", 
     "Namamu imut2 gt,pasti seimut2 orgnya.Boleh nalan? Balas ak ya! :)", 
@@ -117,6 +122,11 @@ public final class Settings {
                         // match save.
                         for( int i = 0; i < 10; i++ )
                             messages[ i ] = dis.readUTF();
+                        autoLogin             = dis.readBoolean();
+                        loggedIn              = dis.readBoolean();
+                        autoConnect           = dis.readBoolean();
+                        registered            = dis.readBoolean();
+                        darkMode              = dis.readBoolean();
                     } catch( EOFException eofException ) {
                         System.out.println( eofException );
                         eofException.printStackTrace();
@@ -177,6 +187,11 @@ public final class Settings {
             dos.writeBoolean(saveHistory);
             for( int i = 0; i < 10; i++ )
                 dos.writeUTF( messages[ i ] );
+            dos.writeBoolean(autoLogin);
+            dos.writeBoolean(loggedIn);
+            dos.writeBoolean(autoConnect);
+            dos.writeBoolean(registered);
+            dos.writeBoolean(darkMode);
             dos.flush();
         } catch( IOException ioe ) {
             System.out.println( ioe );
@@ -236,6 +251,11 @@ public final class Settings {
             dos.writeBoolean(saveHistory);
             for( int i = 0; i < 10; i++ )
                 dos.writeUTF( messages[ i ] );
+            dos.writeBoolean(autoLogin);
+            dos.writeBoolean(loggedIn);
+            dos.writeBoolean(autoConnect);
+            dos.writeBoolean(registered);
+            dos.writeBoolean(darkMode);
             dos.flush();
         } catch( IOException ioe ) {
             System.out.println( ioe );

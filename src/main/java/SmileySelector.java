@@ -215,7 +215,7 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 				}
 			}
 			
-			if ( offset != matchStart ) screen.drawText( text.substring( offset, matchStart ), color, 0, width );
+			if ( offset != matchStart ) screen.addText( text.substring( offset, matchStart ), color, 0, width );
 			screen.drawSmiley( images.getImage( matchObject[2] ),
 												text.substring( matchStart, matchStart + matchObject[1] ),
 												images.getWidth(), images.getHeight(), width );
@@ -226,7 +226,7 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 		} while ( true );
 		
 		// Remaining text after the last smiley, or the whole text when nothing matched.
-		if ( len != offset ) screen.drawText( text.substring( offset, len ), color, 0, width );
+		if ( len != offset ) screen.addText( text.substring( offset, len ), color, 0, width );
 	}
 	
 	public final void show(CommandListener listener, Displayable prev) {

@@ -25,7 +25,7 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
     cancelCommand = new Command("Batal", 2, 2);
     progress = 0;
     state = (char) 0;
-    setLineGap(3);
+    setLineSpacing(3);
     setMargin(8);
     setInputListener(this);
     this.midlet = midlet;
@@ -42,7 +42,7 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
   }
 
   @Override
-  public final void onSelect(int i) {
+  public final void onKey(int keyCode) {
   }
 
   /**
@@ -61,13 +61,13 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
       addCommand(cancelCommand);
     }
     setTitle(title);
-    clearText();
+    clearLines();
     progress = 0;
     addText("Tunggu sebentar...", 0, 0, 0);
   }
 
   public final void showVersionResult(String str) {
-    clearText();
+    clearLines();
     progress = 0;
     String text;
     // When the version isn't compatible the reply is treated as the number of a newer release and

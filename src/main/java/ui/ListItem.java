@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * An entry of a list screen.
+ */
+public interface ListItem {
+}
