@@ -34,6 +34,8 @@ public final class MainMenu extends List implements CommandListener {
 		
 		setSelectCommand(selectCommand);
 		addCommand(selectCommand);
+		// Filled at once: the login menu's Tutup comes back here even when the splash skipped it.
+		rebuild();
 	}
 
 	public void rebuild() {

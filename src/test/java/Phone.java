@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -83,10 +84,14 @@ final class Phone {
 
     /** Waits until a screen with this title shows, and returns it. */
     Displayable await(String title) throws Exception {
+        return await(title, Displayable.class);
+    }
+
+    private Displayable await(String title, Class<?> type) throws Exception {
         long end = System.currentTimeMillis() + WAIT;
         while (true) {
             Displayable d = current();
-            if (d != null && title.equals(d.getTitle())) {
+            if (type.isInstance(d) && title.equals(d.getTitle())) {
                 return d;
             }
             if (System.currentTimeMillis() > end) {
@@ -98,7 +103,7 @@ final class Phone {
 
     /** Waits for an alert with this title and returns its text. */
     String alert(String title) throws Exception {
-        return ((Alert) await(title)).getString();
+        return ((Alert) await(title, Alert.class)).getString();
     }
 
     static String describe(Displayable d) {
@@ -160,6 +165,9 @@ final class Phone {
 
     /** Runs the work on the host's event thread and waits for it. */
     void onUiThread(Runnable work) throws Exception {
+        if (MIDletBridge.getMIDletContext(midlet) == null) {
+            return; // the MIDlet has ended
+        }
         final Throwable[] failure = new Throwable[1];
         final Object done = new Object();
         final boolean[] finished = new boolean[1];
@@ -200,6 +208,8 @@ final class Phone {
     private void give(Command c, Displayable d) throws Exception {
         CommandListener listener = (CommandListener) call(Displayable.class, d, "getCommandListener");
         onUiThread(() -> listener.commandAction(c, d));
+        // A screen the command shows is set by a later event; let it through.
+        onUiThread(() -> { });
     }
 
     /** Dismisses the alert showing. */
@@ -231,10 +241,22 @@ final class Phone {
         onUiThread(() -> ((TextField) item((Form) d, label)).setString(text));
     }
 
-    /** Chooses an entry of the form's choice with this label. */
+    /** Chooses an entry of the form's choice with this label, or sets its gauge. */
     void choose(String label, int index) throws Exception {
-        Form form = (Form) current();
-        onUiThread(() -> ((ChoiceGroup) item(form, label)).setSelectedIndex(index, true));
+        Item item = item((Form) current(), label);
+        onUiThread(() -> {
+            if (item instanceof Gauge) {
+                ((Gauge) item).setValue(index);
+            } else {
+                ((ChoiceGroup) item).setSelectedIndex(index, !((ChoiceGroup) item).isSelected(index));
+            }
+        });
+    }
+
+    /** The chosen entry of the form's choice with this label, or its gauge's value. */
+    int chosen(String label) {
+        Item item = item((Form) current(), label);
+        return item instanceof Gauge ? ((Gauge) item).getValue() : ((ChoiceGroup) item).getSelectedIndex();
     }
 
     private static Item item(Form form, String label) {

@@ -116,6 +116,8 @@ public final class ChatServer {
     public String version = "1.0";
     public boolean smsAllowed = true;
     public long triggerDelay = 600000;
+    /** How long the gateway takes to handle an SMS it has taken, in ms. */
+    public long smsDelay = 1500;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Client> online = new LinkedHashMap<>();
     private final Set<String> smsOnline = new LinkedHashSet<>();
@@ -215,9 +217,15 @@ public final class ChatServer {
                         String line = in.readLine();
                         String[] f = line == null ? new String[0] : line.split(" ", 3);
                         if (f.length == 3) {
-                            synchronized (this) {
-                                sms(f[0], f[1], f[2]);
-                            }
+                            // Like a real gateway, it takes the message at once and handles it a
+                            // little later.
+                            timer.schedule(new TimerTask() {
+                                public void run() {
+                                    synchronized (ChatServer.this) {
+                                        sms(f[0], f[1], f[2]);
+                                    }
+                                }
+                            }, smsDelay);
                             out.write("ok\n");
                         } else {
                             out.write("bad\n");
