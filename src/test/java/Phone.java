@@ -219,13 +219,17 @@ final class Phone {
 
     /** Picks the first row of the list showing that starts with this text. */
     void select(String row) throws Exception {
+        give(List.SELECT_COMMAND, highlight(row));
+    }
+
+    /** Moves to the first row of the list showing that starts with this text. */
+    List highlight(String row) throws Exception {
         List list = (List) current();
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).startsWith(row)) {
                 final int index = i;
                 onUiThread(() -> list.setSelectedIndex(index, true));
-                give(List.SELECT_COMMAND, list);
-                return;
+                return list;
             }
         }
         throw new AssertionError("no row \"" + row + "\" on " + describe(list));
