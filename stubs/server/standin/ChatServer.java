@@ -124,6 +124,8 @@ public final class ChatServer {
     private final Map<String, Set<String>> rooms = new LinkedHashMap<>();
     private final Map<String, Client> registering = new LinkedHashMap<>();
     private final List<String[]> notices = new ArrayList<>();
+    /** Members with a diary, the one who wrote last at the end. */
+    private final List<Account> diarists = new ArrayList<>();
     private final Random random = new Random();
     private final Timer timer = new Timer(true);
     private final List<AutoCloseable> listeners = new ArrayList<>();
@@ -153,7 +155,7 @@ public final class ChatServer {
                     smsOnline.add(key(f[1]));
                     break;
                 case "diary":
-                    find(f[1]).diary.add(new String[] {f[2], f[3]});
+                    write(find(f[1]), f[2], f[3]);
                     break;
                 case "room":
                     rooms.put(f[1], new LinkedHashSet<>());
@@ -287,6 +289,12 @@ public final class ChatServer {
 
     private Account find(String name) {
         return accounts.get(key(name));
+    }
+
+    private void write(Account a, String date, String text) {
+        a.diary.add(new String[] {date, text});
+        diarists.remove(a);
+        diarists.add(a);
     }
 
     private Account byPhone(String phone) {
@@ -517,12 +525,9 @@ public final class ChatServer {
             }
             case "getnewdiary": {
                 List<String> items = new ArrayList<>();
-                for (Account a : accounts.values()) {
-                    if (!a.diary.isEmpty()) {
-                        items.add(a.name + " " + a.diary.get(a.diary.size() - 1)[1]);
-                    }
+                for (Account a : diarists) {
+                    items.add(0, a.name + " " + a.diary.get(a.diary.size() - 1)[1]);
                 }
-                Collections.reverse(items);
                 c.send("newdiary|" + list(items));
                 break;
             }
@@ -530,7 +535,7 @@ public final class ChatServer {
                 if (arg.trim().isEmpty()) {
                     c.send("system|setdiary_fail");
                 } else {
-                    me.diary.add(new String[] {new SimpleDateFormat("dd-MM-yyyy").format(new Date()), arg.trim()});
+                    write(me, new SimpleDateFormat("dd-MM-yyyy").format(new Date()), arg.trim());
                     c.send("system|setdiary_ok");
                 }
                 break;
@@ -634,6 +639,7 @@ public final class ChatServer {
         } else if (text.trim().equalsIgnoreCase("unreg chat")) {
             if (sender != null) {
                 accounts.remove(key(sender.name));
+                diarists.remove(sender);
                 smsOnline.remove(key(sender.name));
                 Client c = online.get(key(sender.name));
                 if (c != null) {

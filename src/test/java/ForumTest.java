@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 12: forums. */
+public class ForumTest {
+
+    @Test
+    public void joinTalkCreateAndLeave() throws Exception {
+        Peer ani = new Peer("ani", "manis");
+        ani.send("join|santai");
+        Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
+        phone.command("Menu");
+        phone.await("Menu");
+        phone.select("Forum");
+        phone.awaitText("Daftar Forum", "santai (1)");
+        phone.select("santai");
+        phone.awaitText("santai (1)", "Silahkan ketik pesan...");
+        AccountTest.awaitReceived("budi: join|santai");
+
+        ChatTest.write(phone, "santai (1)", "halo semua");
+        assertEquals("say|budi|\u0004halo semua|santai", ani.await("say|"));
+        ani.send("say|\u0004hai budi|santai");
+        phone.awaitText("santai (1)", "ani: hai budi");
+
+        phone.command("Tutup");
+        phone.await("Daftar Forum");
+        AccountTest.awaitReceived("budi: exit|santai");
+
+        phone.command("Bikin Forum");
+        phone.await("Bikin Forum");
+        phone.command("OK");
+        assertEquals("Nama forum tidak boleh kosong.", phone.alert("Bikin Forum"));
+        phone.dismiss();
+        phone.await("Bikin Forum");
+        phone.type("Masukkan Nama:", "kopi darat");
+        phone.command("OK");
+        assertEquals("Nama forum tidak boleh berisi spasi.", phone.alert("Bikin Forum"));
+        phone.dismiss();
+        phone.await("Bikin Forum");
+        phone.type("Masukkan Nama:", "santai");
+        phone.command("OK");
+        assertEquals("Nama forum tidak boleh sama.", phone.alert("Bikin Forum"));
+        phone.dismiss();
+        phone.await("Bikin Forum");
+        phone.type("Masukkan Nama:", "kopdar");
+        phone.command("OK");
+        phone.awaitText("kopdar", "Silahkan ketik pesan...");
+        AccountTest.awaitReceived("budi: join|kopdar");
+        assertTrue(Phone.server().members("kopdar").contains("budi"));
+
+        // A forum of 100 members is full.
+        phone.command("Menu");
+        phone.await("Menu");
+        phone.select("Forum");
+        phone.awaitText("Daftar Forum", "kopdar (1)");
+        phone.midlet.handleServerMessage("forum|ramai%100&kopdar%1");
+        phone.awaitText("Daftar Forum", "ramai (100)");
+        phone.select("ramai");
+        assertEquals("Forum penuh.", phone.alert("Daftar Forum"));
+    }
+}

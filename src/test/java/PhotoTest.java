@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
+
+import org.junit.Test;
+
+/** Job 14: photos. */
+public class PhotoTest {
+
+    private static void awaitPhoto(Phone phone, String title) throws Exception {
+        long end = System.currentTimeMillis() + Phone.WAIT;
+        while (!(phone.current() instanceof Form && title.equals(phone.current().getTitle())
+                && ((Form) phone.current()).size() > 0 && ((Form) phone.current()).get(0) instanceof ImageItem)) {
+            assertTrue("no photo on " + Phone.describe(phone.current()), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void photoListsDownloadsSavingAndCamera() throws Exception {
+        Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
+        phone.command("Menu");
+        phone.await("Menu");
+        phone.select("Foto");
+        phone.await("Foto");
+        phone.select("Lihat Foto Ngetop");
+        phone.awaitText("Lihat Foto Ngetop", "budi");
+        assertEquals("ani\nbudi\n", Phone.text(phone.current()));
+        phone.select("ani");
+        awaitPhoto(phone, "Foto ani");
+
+        phone.command("Simpan");
+        phone.awaitText("Pilih Direktori", "/");
+        String root = Phone.text(phone.current()).split("\n")[0];
+        phone.select(root);
+        phone.awaitText("Pilih Direktori", "..");
+        phone.command("OK");
+        phone.await("Nama File");
+        phone.type("Masukkan nama file (tanpa ekstension)", "ani");
+        phone.command("OK");
+        awaitPhoto(phone, "Foto ani");
+        File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/" + root + "ani.png");
+        assertTrue(saved + " not saved", saved.exists());
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(Files.readAllBytes(saved.toPath()), 4));
+
+        phone.command("Tutup");
+        phone.await("Lihat Foto Ngetop");
+        phone.highlight("ani");
+        phone.command("Chat");
+        phone.awaitText("ani", "Nama: ani");
+        phone.command("Tutup");
+        phone.await("Lihat Foto Ngetop");
+        phone.command("Tutup");
+        phone.await("Foto");
+        phone.select("Lihat Foto Terbaru");
+        phone.awaitText("Lihat Foto Terbaru", "budi");
+        assertEquals("ani\nbudi\n", Phone.text(phone.current()));
+        phone.command("Tutup");
+        phone.await("Foto");
+
+        phone.select("Lihat Foto Seseorang");
+        phone.await("Lihat Foto Seseorang");
+        phone.type("Masukkan Nama:", "joko");
+        phone.command("OK");
+        phone.awaitText("Foto joko", "Tidak punya foto.");
+        phone.command("Tutup");
+        phone.await("Foto");
+        phone.select("Lihat Fotoku");
+        awaitPhoto(phone, "Lihat Fotoku");
+        phone.command("Tutup");
+        phone.await("Foto");
+
+        phone.select("Kirim Foto");
+        assertEquals("Maaf, HP anda tidak mendukung programmable image capture. Kirim foto anda lewat MMS ke 1234.",
+                phone.alert("Foto"));
+    }
+
+    @Test
+    public void ownPhotoMissingGivesTheNotice() throws Exception {
+        Phone phone = AccountTest.logIn(Phone.fresh(), "joko", "kopi");
+        phone.command("Menu");
+        phone.await("Menu");
+        phone.select("Foto");
+        phone.await("Foto");
+        phone.select("Lihat Fotoku");
+        phone.awaitText("Lihat Fotoku", "Tidak punya foto atau foto belum direview.");
+    }
+}
