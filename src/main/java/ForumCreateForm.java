@@ -67,18 +67,19 @@ public final class ForumCreateForm extends Form implements CommandListener {
         // Any conversation for the room currently joined is removed first, so only one room
         // conversation is kept when the new forum is joined.
         if (midlet.currentRoom != null && midlet.currentRoom.length() > 0) {
-          conv = midlet.chatRoomList.findByName(midlet.currentRoom);
+          conv = midlet.chatRoomList.findByPrefix(midlet.currentRoom);
           if (conv != null) {
             midlet.chatRoomList.remove(conv);
           }
         }
         conv = new Conversation(true);
-        conv.setName(name);
+        // Named like the forum list's captions, "name (members)", which room traffic is matched by.
+        conv.setName(name + " (1)");
         conv.unread = false;
         midlet.chatRoomList.add(conv);
         // The forum conversation is listed before joinRoom is called, so it already exists when
         // room traffic arrives.
-        midlet.contactScreen.showContact(name, conv, "");
+        midlet.contactScreen.showContact(conv.getName(), conv, "");
         midlet.showContactList(midlet.onlineScreen);
         midlet.joinRoom(name);
       } else {

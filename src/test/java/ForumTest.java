@@ -46,15 +46,20 @@ public class ForumTest {
         phone.await("Bikin Forum");
         phone.type("Masukkan Nama:", "kopdar");
         phone.command("OK");
-        phone.awaitText("kopdar", "Silahkan ketik pesan...");
+        phone.awaitText("kopdar (1)", "Silahkan ketik pesan...");
         AccountTest.awaitReceived("budi: join|kopdar");
         assertTrue(Phone.server().members("kopdar").contains("budi"));
+        ani.send("join|kopdar");
+        ChatTest.write(phone, "kopdar (1)", "ayo kopdar");
+        assertEquals("say|budi|\u0004ayo kopdar|kopdar", ani.await("say|"));
+        ani.send("say|\u0000siap|kopdar");
+        phone.awaitText("kopdar (1)", "ani: siap");
 
         // A forum of 100 members is full.
         phone.command("Menu");
         phone.await("Menu");
         phone.select("Forum");
-        phone.awaitText("Daftar Forum", "kopdar (1)");
+        phone.awaitText("Daftar Forum", "kopdar (2)");
         phone.midlet.handleServerMessage("forum|ramai%100&kopdar%1");
         phone.awaitText("Daftar Forum", "ramai (100)");
         phone.select("ramai");

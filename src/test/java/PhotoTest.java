@@ -79,6 +79,15 @@ public class PhotoTest {
         phone.select("Kirim Foto");
         assertEquals("Maaf, HP anda tidak mendukung programmable image capture. Kirim foto anda lewat MMS ke 1234.",
                 phone.alert("Foto"));
+
+        // What a camera hands on after a capture: the preview, whose Kirim uploads the bytes.
+        phone.dismiss();
+        phone.await("Foto");
+        byte[] photo = Files.readAllBytes(saved.toPath());
+        phone.onUiThread(() -> phone.midlet.showPhotoData(photo, phone.current()));
+        phone.await("Kamera");
+        phone.command("Kirim");
+        assertTrue(phone.alert("CND IM").startsWith("Foto kamu sudah disimpan"));
     }
 
     @Test
