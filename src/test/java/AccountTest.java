@@ -39,9 +39,7 @@ public class AccountTest {
         assertTrue(Phone.server().isOnline("budi"));
         phone.awaitText("Yang Lagi Online", "sari (via sms)");
         assertFalse(Phone.text(phone.current()).contains("budi"));
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Logout");
+        phone.menu("Logout");
         phone.await("Menu Utama");
         Thread.sleep(500);
         assertFalse(Phone.server().isOnline("budi"));
@@ -143,9 +141,7 @@ public class AccountTest {
             Thread.sleep(50);
         }
         assertEquals("", Phone.text(phone.current()));
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Unreg");
+        phone.menu("Unreg");
         phone.await("Unreg");
         phone.command("Ya");
         phone.await("Menu Utama");

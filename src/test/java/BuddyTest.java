@@ -15,9 +15,7 @@ public class BuddyTest {
     @Test
     public void buddiesAreCheckedKeptAndDeleted() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Buddy List");
+        phone.menu("Buddy List");
         phone.await("Buddy List");
         add(phone, "ani");
         phone.awaitText("Buddy List", "ani");
@@ -56,9 +54,7 @@ public class BuddyTest {
 
         Phone again = Phone.start();
         again.await("Yang Lagi Online");
-        again.command("Menu");
-        again.await("Menu");
-        again.select("Buddy List");
+        again.menu("Buddy List");
         assertEquals("joko\n", Phone.text(again.await("Buddy List")));
     }
 }

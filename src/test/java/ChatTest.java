@@ -53,9 +53,7 @@ public class ChatTest {
         phone.awaitText("joko", "joko: apa kabar?");
 
         // Menu > Chatting offers the recent names.
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Chatting");
+        phone.menu("Chatting");
         phone.await("Chatting");
         phone.command("OK");
         phone.awaitText("joko", "joko: apa kabar?");
@@ -80,9 +78,7 @@ public class ChatTest {
         phone.key(Canvas.LEFT);
         phone.await("joko");
 
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Window Chat");
+        phone.menu("Window Chat");
         phone.awaitText("Window Chat", "joko\nani\n");
         phone.select("ani");
         phone.awaitText("ani", "ani: hai juga");

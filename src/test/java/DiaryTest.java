@@ -9,9 +9,7 @@ public class DiaryTest {
     @Test
     public void readPageAndWriteDiaries() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Diary");
+        phone.menu("Diary");
         phone.await("Diary");
         phone.select("Lihat Diary Terbaru");
         phone.awaitText("Lihat Diary Terbaru", "ani Besok libur panjang :)");

@@ -35,13 +35,7 @@ public class DraftTest {
         phone.await("Ketik Pesan");
         phone.command("Batal");
         phone.await("joko");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Logout");
-        phone.await("Menu Utama");
-        phone.select("Keluar");
-
-        Phone again = Phone.start();
+        Phone again = phone.logOutAndRestart();
         again.await("Yang Lagi Online");
         again.awaitText("Yang Lagi Online", "joko");
         again.select("joko");

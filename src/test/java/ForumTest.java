@@ -11,9 +11,7 @@ public class ForumTest {
         Peer ani = new Peer("ani", "manis");
         ani.send("join|santai");
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Forum");
+        phone.menu("Forum");
         phone.awaitText("Daftar Forum", "santai (1)");
         phone.select("santai");
         phone.awaitText("santai (1)", "Silahkan ketik pesan...");
@@ -56,9 +54,7 @@ public class ForumTest {
         phone.awaitText("kopdar (1)", "ani: siap");
 
         // A forum of 100 members is full.
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Forum");
+        phone.menu("Forum");
         phone.awaitText("Daftar Forum", "kopdar (2)");
         phone.midlet.handleServerMessage("forum|ramai%100&kopdar%1");
         phone.awaitText("Daftar Forum", "ramai (100)");

@@ -9,9 +9,7 @@ public class NoticeTest {
     @Test
     public void versionCheckAndDownloadRequest() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Lain-Lain");
+        phone.menu("Lain-Lain");
         phone.await("Lain-Lain");
         phone.select("Cek Versi Terbaru");
         phone.awaitText("Cek Versi Terbaru", "Aplikasi ini sudah versi terbaru.");

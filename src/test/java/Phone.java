@@ -286,6 +286,21 @@ final class Phone {
         });
     }
 
+    /** Opens the logged-in user's Menu from the screen showing and picks an item. */
+    void menu(String item) throws Exception {
+        command("Menu");
+        await("Menu");
+        select(item);
+    }
+
+    /** Menu > Logout, Keluar, and the MIDlet launched again. */
+    Phone logOutAndRestart() throws Exception {
+        menu("Logout");
+        await("Menu Utama");
+        select("Keluar");
+        return start();
+    }
+
     /** Waits until the screen showing has this title and its text contains the words. */
     Displayable awaitText(String title, String words) throws Exception {
         long end = System.currentTimeMillis() + WAIT;

@@ -25,9 +25,7 @@ public class PhotoTest {
     @Test
     public void photoListsDownloadsSavingAndCamera() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Foto");
+        phone.menu("Foto");
         phone.await("Foto");
         phone.select("Lihat Foto Ngetop");
         phone.awaitText("Lihat Foto Ngetop", "budi");
@@ -93,9 +91,7 @@ public class PhotoTest {
     @Test
     public void ownPhotoMissingGivesTheNotice() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "joko", "kopi");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Foto");
+        phone.menu("Foto");
         phone.await("Foto");
         phone.select("Lihat Fotoku");
         phone.awaitText("Lihat Fotoku", "Tidak punya foto atau foto belum direview.");

@@ -8,9 +8,7 @@ public class ProfileTest {
     @Test
     public void viewAndChangeMyProfile() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Lihat Profilku");
+        phone.menu("Lihat Profilku");
         phone.awaitText("Profilku", "Via: GPRS");
         assertEquals("Nama: budi\nJenis Kelamin: Pria\nUmur: 24\nKota: Jakarta\nFoto: Ada\nDiary: Tidak ada\n"
                 + "Last Online: online\nVia: GPRS\n", Phone.text(phone.current()));

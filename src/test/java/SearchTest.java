@@ -8,9 +8,7 @@ public class SearchTest {
     @Test
     public void searchFindsMembersAndOpensAChat() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Pencarian");
+        phone.menu("Pencarian");
         phone.await("Cari");
         // Wanita (chosen from the start), 17-22 and up, Jakarta.
         phone.command("OK");

@@ -70,18 +70,10 @@ public class SettingsTest {
     @Test
     public void savedLoginConnectsAtOnceAndMinimizeResumes() throws Exception {
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
-        phone.command("Menu");
-        phone.await("Menu");
-        phone.select("Logout");
-        phone.await("Menu Utama");
-        phone.select("Keluar");
-
-        Phone again = Phone.start();
+        Phone again = phone.logOutAndRestart();
         again.await("Messenger");
         again.await("Yang Lagi Online");
-        again.command("Menu");
-        again.await("Menu");
-        again.select("Lain-Lain");
+        again.menu("Lain-Lain");
         again.await("Lain-Lain");
         again.select("Minimize");
         // The host resumes a MIDlet through startApp, which shows the screen it hid.

@@ -443,7 +443,7 @@ public final class ChatServer {
                 if (target != null) {
                     target.send("whisper|" + me.name + "|" + arg + "|" + to + "|1");
                 } else if (smsOnline.contains(key(to))) {
-                    outbox.add(find(to).phone + ": " + me.name + " " + arg.substring(Math.min(1, arg.length())));
+                    reply(find(to).phone + ": " + me.name + " " + arg.substring(Math.min(1, arg.length())));
                 } else {
                     c.send("system|chattosms_fail");
                 }
@@ -570,7 +570,7 @@ public final class ChatServer {
                 c.send("ver|" + version);
                 break;
             case "cjm":
-                outbox.add(me.phone + ": download http://" + host + "/cjm.jad");
+                reply(me.phone + ": download http://" + host + "/cjm.jad");
                 c.send("system|cjm_ok");
                 break;
             case "gettrigger": {
@@ -588,6 +588,12 @@ public final class ChatServer {
             default:
                 break;
         }
+    }
+
+    /** An SMS the server sends to a phone, "phone: text": kept, and logged. */
+    private void reply(String sms) {
+        outbox.add(sms);
+        System.out.println("SMS to " + sms);
     }
 
     private static void set(Client c, String what, boolean valid, Runnable change) {
@@ -609,7 +615,7 @@ public final class ChatServer {
     void sms(String phone, String to, String text) {
         received.add("sms " + phone + " > " + to + ": " + text);
         if (!to.equals("9554")) {
-            outbox.add(to + ": " + text);
+            reply(to + ": " + text);
             return;
         }
         Account sender = byPhone(phone);
@@ -617,7 +623,7 @@ public final class ChatServer {
         if (f[0].equalsIgnoreCase("reg") && f.length > 2) {
             Client c = registering.get(f[2]);
             if (c == null) {
-                outbox.add(phone + ": Pendaftaran gagal.");
+                reply(phone + ": Pendaftaran gagal.");
                 return;
             }
             if (f.length != 7 || !f[1].equalsIgnoreCase("cnd8001") || !(f[4].equals("p") || f[4].equals("w"))
@@ -632,10 +638,10 @@ public final class ChatServer {
             }
             Account a = account(f[3], String.valueOf(100000 + random.nextInt(900000)), f[4], Integer.parseInt(f[5]), f[6], phone);
             registering.remove(f[2]);
-            outbox.add(phone + ": Nama " + a.name + " password " + a.password);
+            reply(phone + ": Nama " + a.name + " password " + a.password);
             c.send("logdata|" + a.name + "&" + a.password);
         } else if (text.trim().equalsIgnoreCase("password")) {
-            outbox.add(phone + ": " + (sender == null ? "Nomor ini belum terdaftar." : "Password kamu: " + sender.password));
+            reply(phone + ": " + (sender == null ? "Nomor ini belum terdaftar." : "Password kamu: " + sender.password));
         } else if (text.trim().equalsIgnoreCase("unreg chat")) {
             if (sender != null) {
                 accounts.remove(key(sender.name));
@@ -645,20 +651,20 @@ public final class ChatServer {
                 if (c != null) {
                     goOffline(c);
                 }
-                outbox.add(phone + ": Kamu sudah keluar dari komunitas.");
+                reply(phone + ": Kamu sudah keluar dari komunitas.");
             }
         } else if (text.trim().equalsIgnoreCase("cjm")) {
-            outbox.add(phone + ": download http://" + host + "/cjm.jad");
+            reply(phone + ": download http://" + host + "/cjm.jad");
         } else if (sender != null && f.length > 1 && find(f[0]) != null) {
             String message = text.trim().substring(f[0].length()).trim();
             Client target = online.get(key(f[0]));
             if (target != null) {
                 target.send("whisper|" + sender.name + "|" + message + "|" + find(f[0]).name + "|0");
             } else {
-                outbox.add(find(f[0]).phone + ": " + sender.name + " " + message);
+                reply(find(f[0]).phone + ": " + sender.name + " " + message);
             }
         } else {
-            outbox.add(phone + ": Perintah tidak dikenal.");
+            reply(phone + ": Perintah tidak dikenal.");
         }
     }
 

@@ -60,15 +60,13 @@ public abstract class ScrollList extends Canvas {
         int listBottom = getHeight() - font.getHeight() - 2;
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, width, getHeight());
-        // Keeps the selected row in view.
-        if (selectedRow < topRow) {
-            topRow = selectedRow;
-        }
+        // Keeps the selected row in view: y is where it ends when drawing starts at topRow.
+        topRow = Math.min(topRow, selectedRow);
         int y = padding;
         for (int row = topRow; row <= selectedRow; row++) {
             y += getCellWidth(row);
         }
-        for (int row = topRow; row < selectedRow && y > listBottom; row++) {
+        while (topRow < selectedRow && y > listBottom) {
             y -= getCellWidth(topRow++);
         }
         y = padding;
