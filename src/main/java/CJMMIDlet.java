@@ -572,10 +572,14 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
+  /**
+   * Shown before its thread starts: the thread routes away from it, and a connection that fails
+   * at once must not leave the progress screen up after it.
+   */
   public final void openFriendsScreen()
   {
-    this.friendsScreen.start();
     showScreen(this.friendsScreen);
+    this.friendsScreen.start();
   }
   
 

@@ -82,7 +82,7 @@ public class AccountTest {
         // follows it covers the alert.
         long end = System.currentTimeMillis() + Phone.WAIT;
         while (!"Menu Utama".equals(phone.current().getTitle()) && !Phone.text(phone.current()).startsWith("IO error!")) {
-            assertTrue(System.currentTimeMillis() < end);
+            assertTrue(Phone.describe(phone.current()), System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
         assertFalse(phone.midlet.network.isConnected());
@@ -141,6 +141,13 @@ public class AccountTest {
             Thread.sleep(50);
         }
         assertEquals("", Phone.text(phone.current()));
+        // Left idle on the list for the refresh interval (in seconds), it asks again by itself.
+        int asked = java.util.Collections.frequency(Phone.server().received, "sari: getonline|all");
+        phone.midlet.settings.refreshInterval = 1;
+        for (int i = 0; i < 100 && java.util.Collections.frequency(Phone.server().received, "sari: getonline|all") == asked; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(java.util.Collections.frequency(Phone.server().received, "sari: getonline|all") > asked);
         phone.menu("Unreg");
         phone.await("Unreg");
         phone.command("Ya");
