@@ -12,13 +12,18 @@ public class AccountTest {
     /** From Menu Utama through the login menu to the online list. */
     static Phone logIn(Phone phone, String name, String password) throws Exception {
         phone.await("Menu Utama");
-        phone.select("Mulai Di Sini");
-        phone.await("Mulai Di Sini");
-        phone.select("Saya sudah anggota");
+        openLoginMenu(phone);
         enterNameAndPassword(phone, name, password);
         phone.select("Ya, Kirim");
         phone.await("Yang Lagi Online");
         return phone;
+    }
+
+    /** Menu Utama > Mulai Di Sini > "Saya sudah anggota", to the login menu. */
+    static void openLoginMenu(Phone phone) throws Exception {
+        phone.select("Mulai Di Sini");
+        phone.await("Mulai Di Sini");
+        phone.select("Saya sudah anggota");
     }
 
     static void enterNameAndPassword(Phone phone, String name, String password) throws Exception {
@@ -49,9 +54,7 @@ public class AccountTest {
     public void wrongPasswordEmptyFieldsAndNoServerAreRefused() throws Exception {
         Phone phone = Phone.fresh();
         phone.await("Menu Utama");
-        phone.select("Mulai Di Sini");
-        phone.await("Mulai Di Sini");
-        phone.select("Saya sudah anggota");
+        openLoginMenu(phone);
         phone.awaitText("Login", "Masukkan Nama");
         phone.select("Masukkan Nama");
         phone.command("OK");
@@ -72,9 +75,7 @@ public class AccountTest {
         phone.dismiss();
         phone.await("Menu Utama");
         phone.midlet.settings.port = 1;
-        phone.select("Mulai Di Sini");
-        phone.await("Mulai Di Sini");
-        phone.select("Saya sudah anggota");
+        openLoginMenu(phone);
         phone.awaitText("Login", "Ya, Kirim");
         phone.select("Ya, Kirim");
         // MicroEmulator refuses the socket with an IOException (not ConnectionNotFoundException),
@@ -93,9 +94,7 @@ public class AccountTest {
         System.setProperty("cjm.sms.phone", "081200000004");
         Phone phone = Phone.fresh();
         phone.await("Menu Utama");
-        phone.select("Mulai Di Sini");
-        phone.await("Mulai Di Sini");
-        phone.select("Saya sudah anggota");
+        openLoginMenu(phone);
         phone.awaitText("Login", "Lupa Password");
         phone.select("Lupa Password");
         assertEquals("Kami akan mengirim SMS untuk memberitahukan password anda.", phone.alert("Lupa Password"));
