@@ -29,7 +29,7 @@ public class NoticeTest {
         Phone.server().triggerDelay = 1000;
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
         // The stand-in arms the timer after login; when it fires the phone asks for notice 0.
-        phone.awaitText("CND IM", "Selamat datang di CND IM!");
+        phone.awaitText("CND IM", "Selamat datang!");
         AccountTest.awaitReceived("budi: gettrigger|0");
         phone.command("OK");
         phone.await("Yang Lagi Online");
