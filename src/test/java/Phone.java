@@ -132,8 +132,9 @@ final class Phone {
         } else if (d instanceof TextBox) {
             b.append(((TextBox) d).getString());
         } else if (d instanceof ui.BaseScreen) {
-            for (Object line : (Vector<?>) get(ui.BaseScreen.class, d, "lines")) {
-                for (Object piece : (Vector<?>) get(line.getClass(), line, "pieces")) {
+            // Copies, as the connection's thread may be adding lines meanwhile.
+            for (Object line : new Vector<>((Vector<?>) get(ui.BaseScreen.class, d, "lines"))) {
+                for (Object piece : new Vector<>((Vector<?>) get(line.getClass(), line, "pieces"))) {
                     Object text = get(piece.getClass(), piece, "text");
                     b.append(text == null ? "[ikon]" : text);
                 }
