@@ -136,7 +136,9 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
         if( statusTitle != null ) {
             g.setColor( 0 );
             g.drawString( statusTitle, 1, 1, Graphics.TOP | Graphics.LEFT );
-            g.drawString( statusDetail, 1, 1 + g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT );
+            // An exception may carry no message.
+            if( statusDetail != null )
+                g.drawString( statusDetail, 1, 1 + g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT );
         }
     }
 
@@ -224,7 +226,8 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
     }
 
 
-    public final void run() {
+    // Synchronized, so a second snapshot thread waits and then finds the player released.
+    public final synchronized void run() {
         if( player != null )
             try {
                 // A null type asks for the default snapshot encoding.

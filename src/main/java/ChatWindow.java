@@ -63,9 +63,8 @@ public final class ChatWindow extends List implements CommandListener {
                 }
             }
         } else if( c == clearCommand ) {
-            // Removing inside this forward loop shifts the later entries down, so some are
-            // skipped; the clear() below empties the list anyway.
-            for( int i = 0; i < app.chatRoomList.size(); i++  ) {
+            // Walked from the end, so removing an entry shifts none that is still to come.
+            for( int i = app.chatRoomList.size() - 1; i >= 0; i--  ) {
               Conversation v = (Conversation) app.chatRoomList.getAt(i);
               // A persistent conversation is a room, which is left before it is dropped.
               if( v.isPersistent() )

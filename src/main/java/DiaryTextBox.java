@@ -47,8 +47,10 @@ public final class DiaryTextBox extends TextBox implements CommandListener {
       caretPosition = getCaretPosition();
       midlet.chatStatus.show(this, this);
     } else if (SmileySelector.isSelectCommand(cmd)) {
-      // The icon code is padded with a space on each side so it stays apart from the nearby words.
-      insert(new String(" ").concat(midlet.chatStatus.getSelected()).concat(" "), caretPosition);
+      // The icon code is padded with a space on each side so it stays apart from the nearby words;
+      // an icon that would pass the box's limit is left out.
+      String icon = new String(" ").concat(midlet.chatStatus.getSelected()).concat(" ");
+      if (size() + icon.length() <= getMaxSize()) insert(icon, caretPosition);
     } else if (cmd == cancelCommand) {
       midlet.showScreen(previous);
     }

@@ -50,8 +50,9 @@ public final class DraftEditBox extends TextBox implements CommandListener {
 			midlet.chatStatus.show( this, this );
 		} else if (SmileySelector.isSelectCommand(cmd)) {			
 			// The smiley text is padded with spaces so it is parsed as a separate token next to
-			// the surrounding words.
-			insert(new String(" ").concat(midlet.chatStatus.getSelected()).concat(" "),caretPos);			
+			// the surrounding words; one that would pass the box's limit is left out.
+			String icon = new String(" ").concat(midlet.chatStatus.getSelected()).concat(" ");
+			if (size() + icon.length() <= getMaxSize()) insert(icon,caretPos);
 		} else if (cmd == cancelCommand) {
 			midlet.showScreen(returnScreen);
 		}		

@@ -39,9 +39,7 @@ public final class FileSaveScreen implements CommandListener {
         imageData = d;
         path = "/";
         dirIcon = midlet.loadImage("dir");
-        // After this line dirIcon and fileIcon both hold the "file" image, so directories and
-        // files show the same icon.
-        fileIcon = dirIcon = midlet.loadImage("file");
+        fileIcon = midlet.loadImage("file");
         Image[] fileIcons = {fileIcon, dirIcon};
     }
 
@@ -69,20 +67,30 @@ public final class FileSaveScreen implements CommandListener {
                 return;
             }
             String file = name + ".png";
+            FileConnection fconn = null;
+            OutputStream os = null;
             try {
-                FileConnection fconn = (FileConnection) Connector.open("file:///" + path + file);
+                fconn = (FileConnection) Connector.open("file:///" + path + file);
                 fconn.create();
-                OutputStream os = fconn.openOutputStream();
+                os = fconn.openOutputStream();
                 os.write(imageData);
                 os.flush();
-                fconn.close();
-                os.close();
             } catch (Exception ex) {
                 midlet.showMessageAlert("Simpan", AlertType.ERROR, "Error menyimpan file.");
-                // The failure alert is shown, then control still falls through to previousScreen
-                // below.
+                // The failure alert stays up, and the name form comes back after it.
                 midlet.currentScreen().addCommand(saveCommand);
                 midlet.currentScreen().addCommand(backCommand);
+                return;
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                    if (fconn != null) {
+                        fconn.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             midlet.showScreen(previousScreen);
         } else if (c == backCommand) {
@@ -131,9 +139,6 @@ public final class FileSaveScreen implements CommandListener {
             }
             l.addCommand(cancelCommand);
             l.setCommandListener(this);
-            if (fconn != null) {
-                fconn.close();
-            }
             midlet.showScreen(l);
         } catch (IOException ioe) {
             midlet.showScreen(previousScreen);
@@ -141,6 +146,13 @@ public final class FileSaveScreen implements CommandListener {
             midlet.showScreen(previousScreen);
         } catch (Exception e) {
             midlet.showScreen(previousScreen);
+        } finally {
+            try {
+                if (fconn != null) {
+                    fconn.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -51,7 +51,8 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
             String buffer = new String(" ");
             buffer = buffer.concat(midlet.chatStatus.getSelected());
             buffer = buffer.concat(" ");
-            insert(buffer, caretPosition);
+            // An icon that would pass the box's limit is left out.
+            if (size() + buffer.length() <= getMaxSize()) insert(buffer, caretPosition);
         } else if (c == draftCommand) {
             // Despite the draft label, this opens the register screen with this composer as the
             // return screen.

@@ -73,9 +73,10 @@ public final class PhotoForm extends Form implements CommandListener {
 
     private Image openImage(String url) throws IOException {
         ContentConnection connection = (ContentConnection)Connector.open(url);
-        DataInputStream stream = connection.openDataInputStream();
+        DataInputStream stream = null;
         Image image;
         try {
+            stream = connection.openDataInputStream();
             int length;
             byte[] data;
             if ((length = (int)connection.getLength()) != -1) {

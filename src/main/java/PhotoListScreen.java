@@ -28,7 +28,7 @@ public final class PhotoListScreen extends List implements CommandListener {
         addCommand(closeCommand);
     }
     /**
-     * Holds one photo id for each parsed entry, meant to line up with the list row index.
+     * Holds one photo id for each row, in row order.
      */
     Vector entries;
 
@@ -38,6 +38,7 @@ public final class PhotoListScreen extends List implements CommandListener {
      */
     public final void populate(String str) {
         deleteAll();
+        entries.removeAllElements();
         str = str.trim();
         // An empty reply shows a placeholder row instead of an empty list.
         if (str.length() == 0) {
@@ -68,10 +69,9 @@ public final class PhotoListScreen extends List implements CommandListener {
                 if (extracted.hasMoreTokens()) {
                     photo_id = extracted.nextToken();
                 }
-                // The id is stored even when no row is appended below, so entries can hold more
-                // items than there are rows.
-                entries.addElement(photo_id);
+                // An id is kept only with its row, so entries line up with the rows.
                 if ((name.length() > 0) && (xs.length() > 0)) {
+                    entries.addElement(photo_id);
                     // Only "p" picks the male icon; any other non-empty code uses the female icon.
                     if ("p".compareTo(xs) == 0) {
                         append(name, midlet.imageMalePhoto);

@@ -46,6 +46,9 @@ public final class ProfileForm2 extends Form implements CommandListener {
 	 */
 	public void showProfile(String caption) {
 		int i = 0;
+		for (int j = 0; j < fields.length; j++) {
+			fields[j] = " ";
+		}
 		DelimitedTokenizer t = new DelimitedTokenizer(caption, "&");
 		while (t.hasMoreTokens()) {
 			String tok = t.nextToken();
@@ -62,8 +65,7 @@ public final class ProfileForm2 extends Form implements CommandListener {
 					return;
 				}
 			}
-			// Fields not present in this reply keep their value from an earlier reply, or the
-			// initial " ".
+			// Fields not present in this reply stay " ".
 			fields[i] = tok;
 			i++;
 			if (i < fields.length) continue;
@@ -74,9 +76,12 @@ public final class ProfileForm2 extends Form implements CommandListener {
 		// "p" marks male, which maps to sex 0; anything else maps to 1.
 		boolean malePicture = fields[1].toLowerCase().compareTo("p") == 0 ? true : false;
 		byte sex = malePicture ? (byte)0 : (byte)1;
-		// Throws NumberFormatException when the age field is not numeric, including the initial "
-		// ".
-		int age = Integer.parseInt(fields[2]);
+		// An age field that is missing or not numeric gives age 0.
+		int age = 0;
+		try {
+			age = Integer.parseInt(fields[2]);
+		} catch (NumberFormatException e) {
+		}
 		String city = fields[3];
 		boolean online = fields[4].compareTo("1") == 0 ? true : false;
 		boolean voiceCall = fields[5].compareTo("1") == 0 ? true : false;

@@ -67,13 +67,17 @@ public final class RegisterForm extends Form implements CommandListener {
                 app.showMessageAlert( getTitle(), AlertType.ERROR, "Nama dan umur tidak boleh kosong." );
                 return;
             }
+            // The line below is split at spaces, so a name may hold none.
+            if( name.indexOf( ' ' ) >= 0 ) {
+                app.showMessageAlert( getTitle(), AlertType.ERROR, "Nama tidak boleh berisi spasi." );
+                return;
+            }
             String city = app.cityNames[ cityChoice.getSelectedIndex() ];
             // "p" for the first choice (Pria), otherwise "w".
             String gender = "w";
             if( genderChoice.getSelectedIndex() == 0 )
                 gender = "p";
-            // Space-separated, so a name containing spaces shifts the later fields; the line is
-            // sent after connect.
+            // Space-separated; the line is sent after connect.
             app.network.registrationId = name + " " + gender + " " + age + " " + city;
             app.connect( true );
             app.openFriendsScreen();

@@ -62,7 +62,12 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 			// Each record is an id, a hint and one or more patterns; a newline after a pattern
 			// ends the record, end of file ends the list.
 			for (;;) {
-				readToken( text, in );
+				// A file that ends with a newline ends here, before the next id.
+				try {
+					readToken( text, in );
+				} catch ( EOFException e ) {
+					break;
+				}
 				Integer id = Integer.valueOf( text.toString() );
 				
 				readToken( text, in );
@@ -100,6 +105,11 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 			// whole file parsed.
 			images.loadSheet( "/smiles.png", sheetSize, sheetSize );
 		} catch ( Exception e ) {
+		} finally {
+			try {
+				in.close();
+			} catch ( IOException e ) {
+			}
 		}
 	}
 	

@@ -37,6 +37,10 @@ public class BuddyTest {
         phone.awaitText("Cek Profile", "Nama tersebut belum terdaftar.");
         phone.command("Batal");
         phone.await("Buddy List");
+        // A reply of name and sex alone: the fields it lacks are blank, not joko's from before.
+        phone.midlet.handleServerMessage("profil3_ex|nobody&p");
+        phone.awaitText("Buddy List", "nobody");
+        assertEquals(phone.midlet.imageSexMale, ((javax.microedition.lcdui.List) phone.current()).getImage(2));
 
         phone.select("joko");
         phone.awaitText("joko", "Nama: joko");
@@ -45,7 +49,7 @@ public class BuddyTest {
         phone.highlight("ani");
         phone.command("Hapus");
         phone.awaitText("Buddy List", "joko");
-        assertEquals("joko\n", Phone.text(phone.current()));
+        assertEquals("joko\nnobody\n", Phone.text(phone.current()));
         phone.command("Tutup");
         phone.await("Menu");
         phone.select("Logout");
@@ -55,6 +59,6 @@ public class BuddyTest {
         Phone again = Phone.start();
         again.await("Yang Lagi Online");
         again.menu("Buddy List");
-        assertEquals("joko\n", Phone.text(again.await("Buddy List")));
+        assertEquals("joko\nnobody\n", Phone.text(again.await("Buddy List")));
     }
 }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 /** Job 13: diaries. */
@@ -41,6 +43,14 @@ public class DiaryTest {
 
         phone.select("Tulis Diary");
         phone.await("Tulis Diary");
+        // Two characters short of the 150: an icon would not fit, and is left out.
+        String full = "Senang sekali " + "x".repeat(134);
+        phone.type(null, full);
+        phone.command("Sisipkan Ikon");
+        phone.await("Senyum");
+        phone.command("Pilih");
+        phone.await("Tulis Diary");
+        assertEquals(full, ((TextBox) phone.current()).getString());
         phone.type(null, "Senang");
         phone.command("OK");
         assertEquals("Diary minimum harus berisi 2 kata.", phone.alert("Tulis Diary"));

@@ -11,6 +11,11 @@ public class ForumTest {
         Peer ani = new Peer("ani", "manis");
         ani.send("join|santai");
         Phone phone = AccountTest.logIn(Phone.fresh(), "budi", "rahasia");
+        // A chat window that stands before the rooms in Window Chat.
+        ani.send("whisper|\u0000hai|budi|1");
+        phone.awaitText("Pesan Masuk", "dari ani");
+        phone.command("OK");
+        phone.await("Yang Lagi Online");
         phone.menu("Forum");
         phone.awaitText("Daftar Forum", "santai (1)");
         phone.select("santai");
@@ -60,5 +65,15 @@ public class ForumTest {
         phone.awaitText("Daftar Forum", "ramai (100)");
         phone.select("ramai");
         assertEquals("Forum penuh.", phone.alert("Daftar Forum"));
+
+        // Kosongin leaves the room, also behind a chat window.
+        phone.dismiss();
+        phone.await("Daftar Forum");
+        phone.command("Tutup");
+        phone.await("Menu");
+        phone.select("Window Chat");
+        phone.awaitText("Window Chat", "ani\nkopdar");
+        phone.command("Kosongin");
+        AccountTest.awaitReceived("budi: exit|kopdar");
     }
 }

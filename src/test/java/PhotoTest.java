@@ -13,13 +13,31 @@ import org.junit.Test;
 /** Job 14: photos. */
 public class PhotoTest {
 
-    private static void awaitPhoto(Phone phone, String title) throws Exception {
+    /** Waits for the photo with this title, and returns its top left pixel. */
+    private static int awaitPhoto(Phone phone, String title) throws Exception {
         long end = System.currentTimeMillis() + Phone.WAIT;
         while (!(phone.current() instanceof Form && title.equals(phone.current().getTitle())
                 && ((Form) phone.current()).size() > 0 && ((Form) phone.current()).get(0) instanceof ImageItem)) {
             assertTrue("no photo on " + Phone.describe(phone.current()), System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+        int[] pixel = new int[1];
+        ((ImageItem) ((Form) phone.current()).get(0)).getImage().getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0];
+    }
+
+    /** Simpan on the photo showing, in the first root, under this name; returns the root. */
+    private static String save(Phone phone, String name) throws Exception {
+        phone.command("Simpan");
+        phone.awaitText("Pilih Direktori", "/");
+        String root = Phone.text(phone.current()).split("\n")[0];
+        phone.select(root);
+        phone.awaitText("Pilih Direktori", "..");
+        phone.command("OK");
+        phone.await("Nama File");
+        phone.type("Masukkan nama file (tanpa ekstension)", name);
+        phone.command("OK");
+        return root;
     }
 
     @Test
@@ -33,19 +51,20 @@ public class PhotoTest {
         phone.select("ani");
         awaitPhoto(phone, "Foto ani");
 
-        phone.command("Simpan");
-        phone.awaitText("Pilih Direktori", "/");
-        String root = Phone.text(phone.current()).split("\n")[0];
-        phone.select(root);
-        phone.awaitText("Pilih Direktori", "..");
-        phone.command("OK");
-        phone.await("Nama File");
-        phone.type("Masukkan nama file (tanpa ekstension)", "ani");
-        phone.command("OK");
+        String root = save(phone, "ani");
         awaitPhoto(phone, "Foto ani");
         File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/" + root + "ani.png");
         assertTrue(saved + " not saved", saved.exists());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(Files.readAllBytes(saved.toPath()), 4));
+        // A name that is taken: the error shows, and Kembali goes back to the directory to try again.
+        save(phone, "ani");
+        assertEquals("Error menyimpan file.", phone.alert("Simpan"));
+        phone.dismiss();
+        phone.await("Nama File");
+        phone.command("Kembali");
+        phone.awaitText("Pilih Direktori", "..");
+        phone.command("Batal");
+        awaitPhoto(phone, "Foto ani");
 
         phone.command("Tutup");
         phone.await("Lihat Foto Ngetop");
@@ -59,6 +78,13 @@ public class PhotoTest {
         phone.select("Lihat Foto Terbaru");
         phone.awaitText("Lihat Foto Terbaru", "budi");
         assertEquals("ani\nbudi\n", Phone.text(phone.current()));
+        // A later reply that lists budi alone: his row shows his photo, not one of an earlier list.
+        phone.midlet.handleServerMessage("newphoto|budi%p%x%x%http://server.example:1237/photo/budi.png");
+        assertEquals("budi\n", Phone.text(phone.current()));
+        phone.select("budi");
+        int budi = awaitPhoto(phone, "Foto budi");
+        phone.command("Tutup");
+        phone.await("Lihat Foto Terbaru");
         phone.command("Tutup");
         phone.await("Foto");
 
@@ -70,7 +96,7 @@ public class PhotoTest {
         phone.command("Tutup");
         phone.await("Foto");
         phone.select("Lihat Fotoku");
-        awaitPhoto(phone, "Lihat Fotoku");
+        assertEquals(budi, awaitPhoto(phone, "Lihat Fotoku"));
         phone.command("Tutup");
         phone.await("Foto");
 
