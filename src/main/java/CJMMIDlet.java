@@ -1370,6 +1370,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
       // Only one player is created while the flag is set
       if (!soundEnabled) {
+        stream.close();
         return null;
       }
       player = Manager.createPlayer(stream, type);

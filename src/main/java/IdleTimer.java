@@ -45,7 +45,8 @@ public final class IdleTimer implements Runnable {
             long frameTime = 20L;
             this.lastTime = System.currentTimeMillis();
 
-            while(!this.stopped && this.midlet.network.isConnected() && this.midlet.network.isAuthenticated()) {
+            // A thread that a later start has replaced ends here too.
+            while(!this.stopped && this.thread == Thread.currentThread() && this.midlet.network.isConnected() && this.midlet.network.isAuthenticated()) {
                 long now;
                 // If no time has passed, the loop spins without waiting so that elapsed is never 0
                 // in the sums below.
@@ -81,8 +82,12 @@ public final class IdleTimer implements Runnable {
             }
 
             // Whether the loop is stopped or the connection drops, thread is cleared, so start()
-            // can launch a new thread later.
-            this.stop();
+            // can launch a new thread later; a replaced thread leaves its successor running.
+            synchronized(this) {
+                if (this.thread == Thread.currentThread()) {
+                    this.stop();
+                }
+            }
         } catch (InterruptedException interrupted) {
         }
     }

@@ -42,8 +42,8 @@ public final class PacketWriter extends Thread {
             if( stopped )
                 return;
 
-            // The head is removed only after a write succeeds, so a failed write retries the same
-            // chunk next pass.
+            // The head is removed only after a write succeeds; a failed write means the connection
+            // is gone, and the writer ends.
             ByteChunk chunk = ( ByteChunk )queue.elementAt( 0 );
             byte data[] = chunk.data;
             // The ByteChunk field named length carries the packet code.
@@ -56,6 +56,7 @@ public final class PacketWriter extends Thread {
                 queue.removeElement( chunk );
             } catch( IOException e ) {
                 e.printStackTrace();
+                return;
             }
         }
     }

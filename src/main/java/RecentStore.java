@@ -172,13 +172,12 @@ public final class RecentStore {
 			
 			try {
 				rs.addRecord(b, 0, b.length);
-				// The buffer is reset only after a successful add; on failure the next record
-				// would carry both strings.
-				baos.reset();
 			} catch (RecordStoreException e) {
 				System.out.println(e);
 				e.printStackTrace();
 			}
+			// Reset after a failed add too, so the next record carries only its own string.
+			baos.reset();
 		}
 
 		try {

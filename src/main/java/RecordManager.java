@@ -62,12 +62,11 @@ public final class RecordManager
     } catch (RecordStoreException e) {
       System.out.println(e);
       e.printStackTrace();
-      success = false;
+      // No store: the list stays empty.
+      return false;
     }
 
     try {
-      // If opening failed, store is null here and this throws NullPointerException, which is not
-      // caught.
       enumeration = store.enumerateRecords(null, null, false);
     } catch (RecordStoreException e) {
       System.out.println(e);
@@ -145,6 +144,7 @@ public final class RecordManager
     } catch (RecordStoreException e) {
       System.out.println(e);
       e.printStackTrace();
+      return;
     }
     try {
       store.deleteRecord(id);
@@ -177,6 +177,7 @@ public final class RecordManager
     } catch (RecordStoreException e) {
       System.out.println(e);
       e.printStackTrace();
+      return;
     }
     // Re-reads the element just appended, which is the same contact passed in.
     contact = (ContactRecord) records.elementAt

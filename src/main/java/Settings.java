@@ -79,10 +79,10 @@ public final class Settings {
         } catch( RecordStoreException rse ) {
             System.out.println( rse );
             rse.printStackTrace();
-            hasProblem = false;
+            // No store: the defaults stay.
+            return false;
         }
         try {
-            // If opening failed, rs is null here and this throws.
             numRecords = rs.getNumRecords();
         } catch( RecordStoreException rse ) {
             System.out.println( rse );
@@ -130,10 +130,11 @@ public final class Settings {
                     } catch( EOFException eofException ) {
                         System.out.println( eofException );
                         eofException.printStackTrace();
-                        // A short record keeps the fields read so far and defaults for the rest.
-                        hasProblem = false;
+                        // A short record keeps the fields read so far and defaults for the rest,
+                        // and stays the record that save writes in full.
                     }
                 }
+                re.destroy();
             } catch( RecordStoreException rse ) {
                 System.out.println( rse );
                 rse.printStackTrace();
@@ -168,6 +169,7 @@ public final class Settings {
         } catch( RecordStoreException rse ) {
             System.out.println( rse );
             rse.printStackTrace();
+            return;
         }
         try {
             // Always written as version 1; load reads the byte but no field depends on it.
@@ -226,6 +228,7 @@ public final class Settings {
         } catch( RecordStoreException rse ) {
             System.out.println( rse );
             rse.printStackTrace();
+            return;
         }
         try {
             id = rs.getNextRecordID();

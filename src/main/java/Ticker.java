@@ -69,7 +69,8 @@ public final class Ticker implements Runnable
       /* Loop */
       final long timeStep = 20L;
       // The loop also ends when the connection drops or no reply is awaited, with no trigger sent.
-      while(!stopped && midlet.network.isConnected() &&
+      // A thread that a later start has replaced ends here too.
+      while(!stopped && thread == Thread.currentThread() && midlet.network.isConnected() &&
             midlet.network.isWaitingForUser()) {
 
         /* Wait a while */
@@ -100,7 +101,11 @@ public final class Ticker implements Runnable
           }
         }
       }
-      stop();
+      synchronized (this) {
+        if (thread == Thread.currentThread()) {
+          stop();
+        }
+      }
 
     /* Cancel run */
     } catch (InterruptedException e) {

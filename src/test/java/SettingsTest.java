@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -65,6 +67,33 @@ public class SettingsTest {
         again.select("Jaringan");
         again.await("Jaringan");
         assertTrue(((ChoiceGroup) ((Form) again.current()).get(0)).isSelected(0));
+    }
+
+    @Test
+    public void aSettingsRecordOfAnOlderShorterLayoutStaysTheOneRecord() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.await("Menu Utama");
+        // The record as a build before the five flags after the drafts wrote it.
+        phone.onUiThread(() -> {
+            try {
+                RecordStore store = RecordStore.openRecordStore("cjm.ini", false);
+                byte[] record = store.getRecord(1);
+                store.setRecord(1, record, 0, record.length - 5);
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+                throw new AssertionError(e);
+            }
+        });
+        phone.select("Keluar");
+        Phone again = Phone.start();
+        again.await("Menu Utama");
+        again.onUiThread(() -> {
+            try {
+                assertEquals(1, RecordStore.openRecordStore("cjm.ini", false).getNumRecords());
+            } catch (RecordStoreException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
