@@ -137,7 +137,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	public final void validateName( String name) {
 
 	    // Name checks ignore case throughout.
-	    if ((name.toLowerCase().compareTo(midlet.settings.profile.toLowerCase())) == 0) {
+	    if ((name.toLowerCase().compareTo(midlet.settings.userName.toLowerCase())) == 0) {
 	        midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
 	                return;
 	    }
@@ -161,7 +161,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	
 	public final void validateAndOpen(String buddyName, Displayable detailForm) {
 
-		if ((buddyName.toLowerCase().compareTo(midlet.settings.profile.toLowerCase())) == 0) {
+		if ((buddyName.toLowerCase().compareTo(midlet.settings.userName.toLowerCase())) == 0) {
 			midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
 			    return;
 		}

@@ -57,7 +57,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
                     sms = sms.trim();
                     // Names are compared case-insensitively with the stored user name, so the user
                     // never sees their own entry whatever case the server sends.
-                    if (id.length() > 0 && sex.length() > 0 && (id.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0)) {
+                    if (id.length() > 0 && sex.length() > 0 && (id.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0)) {
                         // buddy is not me and has valid name
                         if (sms.compareTo("0") == 0) {
                             // buddy is online via SMS
@@ -105,7 +105,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
          * If I sent the message, then the sender variable is my name, so the conversation is the one
          * with the receiver.
          */
-        if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) == 0) {
+        if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) == 0) {
             // I sent the message, so the buddy is the receiver.
             room = receiver;
         } else {
@@ -130,7 +130,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
         String currentRoomName = midlet.contactScreen.getTitle();
         if (currentRoomName == null) {
             // currently no conversation is open
-            if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
+            if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
                 // new message is not mine (reverse message)
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
@@ -146,7 +146,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             if (midlet.currentScreen() != midlet.contactScreen) {
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
-        } else if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
+        } else if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
             // The message belongs to another conversation than the open one, so notify
             midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
         }
@@ -166,7 +166,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
          * If I sent the message, then the sender variable is my name, so the conversation is the one
          * with the receiver.
          */
-        if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) == 0) {
+        if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) == 0) {
             // I sent the message, so the buddy is the receiver.
             room = receiver;
         } else {
@@ -185,7 +185,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
         String currentRoomName = midlet.contactScreen.getTitle();
         if (currentRoomName == null) {
             // currently no conversation is open
-            if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
+            if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
                 // new message is not mine (reverse message)
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
@@ -197,7 +197,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             if (midlet.currentScreen() != midlet.contactScreen) {
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
-        } else if (sender.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
+        } else if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
             // The message belongs to another conversation than the open one, so notify
             midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
         }

@@ -755,13 +755,13 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
       }
 
-      // Plays the configured sound. It vibrates for 3000 ms when settings.notifySound is set.
+      // Plays the configured sound. It vibrates for 3000 ms when settings.vibrate is set.
       // Fields after content are tag, source and an optional flag; only a literal "0" clears the
       // flag, and a missing flag leaves it true.
       if (command.compareTo("whisper") == 0) {
         playSoundEffect();
         int vibrateDuration = 3000;
-        if (this.settings.notifySound) {
+        if (this.settings.vibrate) {
           Display.getDisplay(this).vibrate(vibrateDuration);
         }
         String message = "";
@@ -998,7 +998,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   {
     // Credentials are joined with "&", so a profile or password that contains "&" would split
     // differently on the server side.
-    this.network.sendText("login|" + this.settings.profile + "&" + this.settings.password);
+    this.network.sendText("login|" + this.settings.userName + "&" + this.settings.password);
   }
   
 
@@ -1010,7 +1010,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   {
     this.session.save();
     exitRoom();
-    this.network.sendText("logout|" + this.settings.profile);
+    this.network.sendText("logout|" + this.settings.userName);
   }
   
 
@@ -1020,7 +1020,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   public final void sendSay(String message)
   {
-    this.forumListScreen.addForum(this.settings.profile, message, this.currentRoom);
+    this.forumListScreen.addForum(this.settings.userName, message, this.currentRoom);
     this.network.sendText("say|" + message + "|" + this.currentRoom);
   }
   
@@ -1028,7 +1028,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   public final void sendWhisper(String recipient, String text)
   {
     this.session.addRecent(text);
-    this.onlineScreen.receiveMessageDefault(recipient, this.settings.profile, text);
+    this.onlineScreen.receiveMessageDefault(recipient, this.settings.userName, text);
     // The trailing "1" matches the flag field that handleServerMessage reads for whisper.
     this.network.sendText("whisper|" + recipient + "|" + text + "|" + "1");
   }
@@ -1065,7 +1065,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void requestPhoto()
   {
-    requestPhotoOf(this.settings.profile);
+    requestPhotoOf(this.settings.userName);
   }
   
 
@@ -1113,7 +1113,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void requestSeePhoto()
   {
-    requestSeeFriend(this.settings.profile);
+    requestSeeFriend(this.settings.userName);
   }
   
 
@@ -1291,7 +1291,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   private synchronized void playSoundEffect()
   {
-    if (this.settings.mode == 1) {
+    if (this.settings.soundType == 1) {
       try {
         Manager.playTone(60, 1000, this.settings.refreshInterval);
       }
@@ -1300,7 +1300,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
       
     }
-    else if (this.settings.mode == 2) {
+    else if (this.settings.soundType == 2) {
       try {
         Player player = loadPlayer("message.mid");
         if (player == null) {
@@ -1314,7 +1314,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
       
     }
-    else if (this.settings.mode == 3) {
+    else if (this.settings.soundType == 3) {
       try {
         Player player = loadPlayer("message.wav");
         if (player == null) {

@@ -68,7 +68,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         // A sender of exactly one space means the message has no sender prefix. The user's own
         // name is drawn in style 0 and other names in style 1, with the same colour.
         if ((sender = message.getSender()).compareTo(" ") != 0) {
-            if (sender.toLowerCase().compareTo(this.midlet.settings.profile.toLowerCase()) == 0) {
+            if (sender.toLowerCase().compareTo(this.midlet.settings.userName.toLowerCase()) == 0) {
                 this.addText((new StringBuffer()).append(message.getSender()).append(":").append(" ").toString(), 16711808, 0, this.lineIndex);
             } else {
                 this.addText((new StringBuffer()).append(message.getSender()).append(":").append(" ").toString(), 16711808, 1, this.lineIndex);

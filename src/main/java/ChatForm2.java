@@ -96,7 +96,7 @@ public final class ChatForm2 extends Form implements CommandListener
   {
     // Chatting with oneself is refused, comparing names case-insensitively.
     if (buddyName.toLowerCase()
-          .compareTo(midlet.settings.profile.toLowerCase()) == 0) {
+          .compareTo(midlet.settings.userName.toLowerCase()) == 0) {
       midlet.showMessageAlert(this.getTitle(),
                 AlertType.ERROR, "Nama tersebut adalah nama anda sendiri.");
       return;

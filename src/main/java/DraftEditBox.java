@@ -38,7 +38,7 @@ public final class DraftEditBox extends TextBox implements CommandListener {
 			int i = midlet.registerScreen.getSelectedIndex();
 			// The list index selects the draft slot, so list rows and drafts entries must stay in
 			// the same order.
-			midlet.settings.messages[i] = getString();
+			midlet.settings.drafts[i] = getString();
 			
 			midlet.registerScreen.set(i, getString(), midlet.registerScreen.getImage(i));
 			midlet.settings.save();

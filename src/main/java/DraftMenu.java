@@ -38,10 +38,10 @@ public final class DraftMenu extends List implements CommandListener
   public final void refreshDrafts()
   {
     deleteAll();
-    // Assumes settings.messages holds at least 10 entries; fewer would throw
+    // Assumes settings.drafts holds at least 10 entries; fewer would throw
     // ArrayIndexOutOfBoundsException.
     for (int i = 0; i < 10; i++) {
-      append(midlet.settings.messages[i], draftIcon);
+      append(midlet.settings.drafts[i], draftIcon);
     }
   }
 
@@ -53,7 +53,7 @@ public final class DraftMenu extends List implements CommandListener
       int i = getSelectedIndex();
       if (i >= 0 && i < 10) {
         // Picking a draft copies its text into the message screen and returns there.
-        midlet.messageScreen.setString(midlet.settings.messages[i]);
+        midlet.messageScreen.setString(midlet.settings.drafts[i]);
         midlet.showScreen(previous);
       }
 
@@ -63,7 +63,7 @@ public final class DraftMenu extends List implements CommandListener
       if (i >= 0 && i < 10) {
         // Editing shows the draft text through the error screen, with this menu passed as the
         // screen to come back to.
-        midlet.showError(this, midlet.settings.messages[i]);
+        midlet.showError(this, midlet.settings.drafts[i]);
       }
 
     /* To a menu */

@@ -27,7 +27,7 @@ public final class LoginForm extends Form implements CommandListener {
      */
     public final void loadName() {
         // Shows the saved name so the user can edit it instead of retyping.
-        nameField.setString(midlet.settings.profile);
+        nameField.setString(midlet.settings.userName);
     }
 
     public final void commandAction(Command c, Displayable s) {
@@ -39,7 +39,7 @@ public final class LoginForm extends Form implements CommandListener {
             }
             // Saves the name and updates the forum screen before returning, so it shows the new
             // name.
-            midlet.settings.profile = nameField.getString();
+            midlet.settings.userName = nameField.getString();
             midlet.settings.save();
             midlet.forumScreen.refreshItems();
             midlet.showScreen(returnScreen);

@@ -64,8 +64,8 @@ public final class LoginMenu extends List implements CommandListener
   public final void refreshItems()
   {
     deleteAll();
-    if (midlet.settings.profile.length() > 0) {
-      append(labels[0] + " (" + midlet.settings.profile + ")", icons[0]);
+    if (midlet.settings.userName.length() > 0) {
+      append(labels[0] + " (" + midlet.settings.userName + ")", icons[0]);
     } else {
       append(labels[0], icons[0]);
     }
@@ -76,7 +76,7 @@ public final class LoginMenu extends List implements CommandListener
       append(labels[1], icons[1]);
     }
     // The send row appears only once both name and password are non-empty, so row positions vary.
-    if (midlet.settings.profile.length() > 0 && midlet.settings.password.length() > 0) {
+    if (midlet.settings.userName.length() > 0 && midlet.settings.password.length() > 0) {
       append(labels[2], icons[2]);
     }
     append(labels[3], icons[3]);

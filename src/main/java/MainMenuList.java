@@ -76,7 +76,7 @@ public final class MainMenuList extends List implements CommandListener {
         } else if (item.compareTo(menuItems[7]) == 0) {
           midlet.showPhotoScreen(this);
         } else if (item.compareTo(menuItems[8]) == 0) {
-          midlet.showNotice(this, "Profilku", midlet.settings.profile);
+          midlet.showNotice(this, "Profilku", midlet.settings.userName);
           midlet.requestSeePhoto();
         } else if (item.compareTo(menuItems[9]) == 0) {
           midlet.showHelp();

@@ -24,19 +24,19 @@ public final class NotificationSettingsForm extends Form implements CommandListe
 
     public final void loadSettings() {
         // mode must be 0 to 3 to match the four choices.
-        soundChoice.setSelectedIndex(midlet.settings.mode, true);
+        soundChoice.setSelectedIndex(midlet.settings.soundType, true);
         // Volume is kept as 0 to 100 but the gauge runs 0 to 10, so it is divided by 10 here and
         // multiplied back on save. Example: 75 shows as 7 and is saved as 70.
         volumeGauge.setValue(midlet.settings.refreshInterval/10);
         // Index 0 is Ya (vibrate on), index 1 Tidak.
-        vibrateChoice.setSelectedIndex((midlet.settings.notifySound ? 0 : 1), true);
+        vibrateChoice.setSelectedIndex((midlet.settings.vibrate ? 0 : 1), true);
     }
 
     public final void commandAction(Command c, Displayable s) {
         if (c == okCommand) {
-            midlet.settings.mode = soundChoice.getSelectedIndex();
+            midlet.settings.soundType = soundChoice.getSelectedIndex();
             midlet.settings.refreshInterval = volumeGauge.getValue() * 10;
-            midlet.settings.notifySound = (vibrateChoice.getSelectedIndex() == 0);
+            midlet.settings.vibrate = (vibrateChoice.getSelectedIndex() == 0);
             midlet.settings.save();
         }
         midlet.showScreen(returnScreen);

@@ -52,7 +52,7 @@ public final class PhotoMenuScreen extends List implements BuddyNameValidator, C
                     midlet.showScreen(nf);
                     break;
                 case 3: // lihat fotoku 
-                    midlet.showInfo(this, "Lihat Fotoku", midlet.settings.profile);
+                    midlet.showInfo(this, "Lihat Fotoku", midlet.settings.userName);
                     midlet.requestPhoto();
                     break;
                 case 4: // kirim foto 

@@ -128,7 +128,7 @@ public final class ProfileEditForm extends Form implements CommandListener {
 				midlet.sendSetSex(gender);
 				// Gender, age and city edits show a notice and re-request the profile instead of
 				// returning to returnTo.
-				midlet.showNotice(null, "Profilku", midlet.settings.profile);
+				midlet.showNotice(null, "Profilku", midlet.settings.userName);
 				midlet.requestSeePhoto();
 			}
 			//Set Age
@@ -139,14 +139,14 @@ public final class ProfileEditForm extends Form implements CommandListener {
 					return;
 				}
 				midlet.sendSetAge(age);
-				midlet.showNotice(null, "Profilku", midlet.settings.profile);
+				midlet.showNotice(null, "Profilku", midlet.settings.userName);
 				midlet.requestSeePhoto();
 			}
 			//Set City
 			else if (mode == 3) {
 				String city = midlet.cityNames[cityChoice.getSelectedIndex()];
 				midlet.sendSetCity(city);
-				midlet.showNotice(null, "Profilku", midlet.settings.profile);
+				midlet.showNotice(null, "Profilku", midlet.settings.userName);
 				midlet.requestSeePhoto();
 			}
 		}

@@ -122,7 +122,7 @@ public final class ProfileForm extends ui.BaseScreen implements ui.InputListener
         this.removeCommand(this.cancelCommand);
         this.mode = 2;
         this.addCommand(this.closeCommand);
-        if (this.userName.toLowerCase().compareTo(this.midlet.settings.profile.toLowerCase()) == 0) {
+        if (this.userName.toLowerCase().compareTo(this.midlet.settings.userName.toLowerCase()) == 0) {
             this.addCommand(this.cityCommand);
             this.addCommand(this.genderCommand);
             this.addCommand(this.ageCommand);

@@ -53,7 +53,7 @@ public final class SearchResultsList extends List implements CommandListener {
           String diary = elems.nextToken();
           if (name.length() > 0 && genre.length() > 0) {
             // The user's own nickname is left out of the list, compared without regard to case.
-            if (name.toLowerCase().compareTo(midlet.settings.profile.toLowerCase()) != 0) {
+            if (name.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
               // Icon choice: a photo flag of "1" wins over a diary flag of "1", and genre "p"
               // picks the male icon, anything else the female one.
               if (photo.compareTo("1") == 0) {

@@ -157,7 +157,7 @@ public final class ServerConnection implements Runnable {
                             midlet.joinScreen.sendRegistration(curData, registrationId);
                         } else if (cmd.compareTo("logdata") == 0) {
                             content = new DelimitedTokenizer(curData, "&");
-                            midlet.settings.profile = content.nextToken();
+                            midlet.settings.userName = content.nextToken();
                             midlet.settings.password = content.nextToken();
                             midlet.settings.registered = true;
                             midlet.settings.autoLogin = true;

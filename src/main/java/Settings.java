@@ -18,14 +18,14 @@ public final class Settings {
   private int recordId;
   private byte formatVersion = 0;
   private String storeName;
-  public String profile = "";
+  public String userName = "";
   public String password = "";
   public String host = "";
   public int port = 0;
-  public int mode = 2;
+  public int soundType = 2;
   public int refreshInterval = 0;
   public boolean autoReply = false;
-  public boolean notifySound = false;
+  public boolean vibrate = false;
   public int timeout = 30;
   public boolean showPhotos = false;
   public boolean hideNumber = false;
@@ -35,7 +35,7 @@ public final class Settings {
   public boolean autoConnect = false;
   public boolean registered = false;
   public boolean darkMode = false;
-  public String[] messages = {
+  public String[] drafts = {
     "How r u dear? gi ngapain? Kenalan yu, plis balas sms ak ya! Ak tunggu ..dear :)", 
     "Namamu imut2 gt,pasti seimut2 orgnya.Boleh nalan? Balas ak ya! :)", 
     "Namamu keren,jgn2 sekeren tampangmu nih.Boleh nalan?Plis,Balas ak ya! :)", 
@@ -49,15 +49,15 @@ public final class Settings {
     
     public Settings() {
         formatVersion = 0;
-        profile = "";
+        userName = "";
         password = "";
         host = "server.example";
         // Defaults, kept only when no stored record can be read.
         port = 1236;
-        mode = 2;
+        soundType = 2;
         refreshInterval = 60;
         autoReply = false;
-        notifySound = false;
+        vibrate = false;
         timeout = 30;
         showPhotos = false;
         hideNumber = false;
@@ -69,8 +69,7 @@ public final class Settings {
     }
 
     private boolean load() {
-        // Inverted flag: true means loaded, and each false below marks a failure.
-        boolean hasProblem = true;
+        boolean loaded = true;
         RecordStore rs = null;
         RecordEnumeration re = null;
         int numRecords = 0;
@@ -95,7 +94,7 @@ public final class Settings {
             } catch( RecordStoreException rse ) {
                 System.out.println( rse );
                 rse.printStackTrace();
-                hasProblem = false;
+                loaded = false;
             }
             try {
                 // With several records, the last one read wins and supplies recordId.
@@ -106,22 +105,22 @@ public final class Settings {
                     try {
                         recordId              = id;
                         formatVersion         = dis.readByte();
-                        profile               = dis.readUTF();
+                        userName              = dis.readUTF();
                         password              = dis.readUTF();
                         host                  = dis.readUTF();
                         port                  = dis.readInt();
-                        mode                  = dis.readInt();
+                        soundType             = dis.readInt();
                         refreshInterval       = dis.readInt();
                         autoReply             = dis.readBoolean();
-                        notifySound           = dis.readBoolean();
+                        vibrate               = dis.readBoolean();
                         timeout               = dis.readInt();
                         showPhotos            = dis.readBoolean();
                         hideNumber            = dis.readBoolean();
                         saveHistory           = dis.readBoolean();
-                        // Exactly 10 messages; the format has no count, so the array size must
+                        // Exactly 10 drafts; the format has no count, so the array size must
                         // match save.
                         for( int i = 0; i < 10; i++ )
-                            messages[ i ] = dis.readUTF();
+                            drafts[ i ] = dis.readUTF();
                         autoLogin             = dis.readBoolean();
                         loggedIn              = dis.readBoolean();
                         autoConnect           = dis.readBoolean();
@@ -138,25 +137,25 @@ public final class Settings {
             } catch( RecordStoreException rse ) {
                 System.out.println( rse );
                 rse.printStackTrace();
-                hasProblem = false;
+                loaded = false;
             } catch( IOException ioe ) {
                 System.out.println( ioe );
                 ioe.printStackTrace();
-                hasProblem = false;
+                loaded = false;
             }
         } else 
         {
             // An empty store counts as not loaded, so the constructor creates the record.
-            hasProblem = false;
+            loaded = false;
         }
         try {
             rs.closeRecordStore();
         } catch( RecordStoreException rse ) {
             System.out.println( rse );
             rse.printStackTrace();
-            hasProblem = false;
+            loaded = false;
         }
-        return hasProblem;
+        return loaded;
     }
 
     public final void save() {
@@ -175,20 +174,20 @@ public final class Settings {
             // Always written as version 1; load reads the byte but no field depends on it.
             formatVersion = 1;
             dos.writeByte(   formatVersion);
-            dos.writeUTF(    profile);
+            dos.writeUTF(    userName);
             dos.writeUTF(    password);
             dos.writeUTF(    host);
             dos.writeInt(    port);
-            dos.writeInt(    mode);
+            dos.writeInt(    soundType);
             dos.writeInt(    refreshInterval);
             dos.writeBoolean(autoReply);
-            dos.writeBoolean(notifySound);
+            dos.writeBoolean(vibrate);
             dos.writeInt(    timeout);
             dos.writeBoolean(showPhotos);
             dos.writeBoolean(hideNumber);
             dos.writeBoolean(saveHistory);
             for( int i = 0; i < 10; i++ )
-                dos.writeUTF( messages[ i ] );
+                dos.writeUTF( drafts[ i ] );
             dos.writeBoolean(autoLogin);
             dos.writeBoolean(loggedIn);
             dos.writeBoolean(autoConnect);
@@ -240,20 +239,20 @@ public final class Settings {
         try {
             // Written with the in-memory version, 0 for a new store.
             dos.writeByte(   formatVersion);
-            dos.writeUTF(    profile);
+            dos.writeUTF(    userName);
             dos.writeUTF(    password);
             dos.writeUTF(    host);
             dos.writeInt(    port);
-            dos.writeInt(    mode);
+            dos.writeInt(    soundType);
             dos.writeInt(    refreshInterval);
             dos.writeBoolean(autoReply);
-            dos.writeBoolean(notifySound);
+            dos.writeBoolean(vibrate);
             dos.writeInt(    timeout);
             dos.writeBoolean(showPhotos);
             dos.writeBoolean(hideNumber);
             dos.writeBoolean(saveHistory);
             for( int i = 0; i < 10; i++ )
-                dos.writeUTF( messages[ i ] );
+                dos.writeUTF( drafts[ i ] );
             dos.writeBoolean(autoLogin);
             dos.writeBoolean(loggedIn);
             dos.writeBoolean(autoConnect);

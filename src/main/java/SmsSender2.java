@@ -34,7 +34,7 @@ public final class SmsSender2 implements Runnable {
 				TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 				msg.setPayloadText(text);
 				conn.send(msg);
-				midlet.onlineScreen.receiveMessageDefault(id, midlet.settings.profile, name);
+				midlet.onlineScreen.receiveMessageDefault(id, midlet.settings.userName, name);
 				if (reply != null && reply.length() > 0) {
 					midlet.showMessageAlert("CJM", AlertType.CONFIRMATION, reply);
 				}

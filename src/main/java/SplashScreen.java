@@ -100,7 +100,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         clearThread();
         // Auto-login needs both a stored name and a password; otherwise the forum screen opens.
         if (midlet.settings.autoLogin) {
-            if (midlet.settings.profile.length() != 0 && midlet.settings.password.length() != 0) {
+            if (midlet.settings.userName.length() != 0 && midlet.settings.password.length() != 0) {
                 midlet.connect(false);
                 midlet.openFriendsScreen();
             } else {

@@ -37,7 +37,7 @@ public class RegisterTest {
         sent(phone);
         phone.await("Yang Lagi Online");
         assertTrue(Phone.server().isOnline("dewi"));
-        assertEquals("dewi", phone.midlet.settings.profile);
+        assertEquals("dewi", phone.midlet.settings.userName);
         assertEquals(Phone.server().password("dewi"), phone.midlet.settings.password);
         assertTrue(Phone.server().received.toString(), Phone.server().received.stream()
                 .anyMatch(line -> line.matches("sms 081277770001 > 9554: reg cnd8001 [0-9]+ dewi w 22 Jakarta")));
