@@ -100,7 +100,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
                        }
                        conversation.unread = false;
 
-                       midlet.contactScreen.showContact(buddyName,conversation ,
+                       midlet.chatForm.showContact(buddyName,conversation ,
                               buddyName);
                        midlet.showContactList(this);
 					} else {
@@ -111,7 +111,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
                          conversation.setName(buddyName);
                          conversation.unread = false;                       
                          midlet.chatRoomList.add(conversation);   
-                         midlet.contactScreen.showContact(buddyName, conversation,
+                         midlet.chatForm.showContact(buddyName, conversation,
                          buddyName);
                          midlet.showContactList(this);
 				    }; 

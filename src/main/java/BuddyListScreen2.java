@@ -127,7 +127,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
         // conversation.
         chat.visible = priv;
         // A null title on the contact screen is taken to mean no conversation is open.
-        String currentRoomName = midlet.contactScreen.getTitle();
+        String currentRoomName = midlet.chatForm.getTitle();
         if (currentRoomName == null) {
             // currently no conversation is open
             if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
@@ -140,10 +140,10 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             if (chat != null) {
                 chat.unread = false;
             }
-            midlet.contactScreen.appendMessage(new ChatMessage(sender, message));
+            midlet.chatForm.appendMessage(new ChatMessage(sender, message));
             // Even the open conversation raises a notification when its screen is not the one on
             // display.
-            if (midlet.currentScreen() != midlet.contactScreen) {
+            if (midlet.currentScreen() != midlet.chatForm) {
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
         } else if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
@@ -182,7 +182,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             chat.setName(room);
             midlet.chatRoomList.add(chat);
         }
-        String currentRoomName = midlet.contactScreen.getTitle();
+        String currentRoomName = midlet.chatForm.getTitle();
         if (currentRoomName == null) {
             // currently no conversation is open
             if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
@@ -193,8 +193,8 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             if (chat != null) {
                 chat.unread = false;
             }
-            midlet.contactScreen.appendMessage(new ChatMessage(sender, message));
-            if (midlet.currentScreen() != midlet.contactScreen) {
+            midlet.chatForm.appendMessage(new ChatMessage(sender, message));
+            if (midlet.currentScreen() != midlet.chatForm) {
                 midlet.showNotification(chat, room, "Pesan Masuk", AlertType.INFO, "Ada pesan baru di dalam Window Chat dari " + sender);
             }
         } else if (sender.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
@@ -227,7 +227,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
                         midlet.requestSee2(buddyName);
                     }
                     chat.unread = false;
-                    midlet.contactScreen.showContact(buddyName, chat, buddyName);
+                    midlet.chatForm.showContact(buddyName, chat, buddyName);
                     midlet.showContactList(this);
                 } else {
                     // We have to recreate chat room
@@ -238,7 +238,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
                     chat.setName(buddyName);
                     chat.unread = false;
                     midlet.chatRoomList.add(chat);
-                    midlet.contactScreen.showContact(buddyName, chat, buddyName);
+                    midlet.chatForm.showContact(buddyName, chat, buddyName);
                     midlet.showContactList(this);
                 }
             }
@@ -246,7 +246,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
             // user selects menu option
             midlet.showFriendsList(this);
         } else if (command == refreshCommand) {
-            midlet.storage.resetIdle();
+            midlet.idleTimer.resetIdle();
         }
     }
 

@@ -34,27 +34,27 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   private static int majorVersion = 1;
   private static int minorVersion = 0;
   public static int buildNumber = 3;
-  public int pendingCount;
+  public int loginCount;
   public SplashScreen bootstrap;
   private MainMenu mainScreen;
-  public MainMenuList chatScreen;
-  public ProgressCanvas friendsScreen;
+  public MainMenuList mainMenuList;
+  public ProgressCanvas progressScreen;
   private ConfirmForm triggerScreen;
-  public LoginMenu forumScreen;
-  public BuddyListScreen profileScreen;
+  public LoginMenu loginMenu;
+  public BuddyListScreen buddyListScreen;
   private PhotoMenuScreen photoScreen;
   public DiaryMenu diaryScreen;
-  private MiscMenu searchScreen;
-  private SettingsMenuScreen visitorScreen;
-  public ChatForm contactScreen;
+  private MiscMenu miscMenu;
+  private SettingsMenuScreen settingsMenu;
+  public ChatForm chatForm;
   private ColorPickerScreen colorPickerScreen;
-  public SmileySelector chatStatus;
-  public MessageComposer loginScreen;
+  public SmileySelector smileySelector;
+  public MessageComposer messageComposer;
   public MessageComposer2 messageScreen;
-  private DiaryTextBox alertScreen;
-  private DraftEditBox confirmScreen;
-  private ProfileForm profileEditScreen;
-  private DiaryForm diaryEditScreen;
+  private DiaryTextBox diaryTextBox;
+  private DraftEditBox draftEditBox;
+  private ProfileForm profileForm;
+  private DiaryForm diaryForm;
   private RecentDiaryMenu newDiaryScreen;
   private PhotoListScreen photoListScreen;
   public SearchResultsList searchResultScreen;
@@ -62,23 +62,23 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   public BuddyListScreen2 onlineScreen;
   public ForumListScreen forumListScreen;
   public PhotoForm photoViewScreen;
-  private CameraCanvas aboutScreen;
+  private CameraCanvas cameraScreen;
   private PhotoPreview photoDataScreen;
-  private ProfileForm2 infoScreen;
-  private ProfileEditForm notifyScreen;
-  private ChatForm2 mediaScreen;
-  public RegisterForm joinScreen;
-  private SearchForm settingsScreen;
-  private ForumCreateForm exitScreen;
-  public ChatWindow menuScreen;
-  public DraftMenu registerScreen;
+  private ProfileForm2 profileCheckScreen;
+  private ProfileEditForm profileEditScreen;
+  private ChatForm2 chattingScreen;
+  public RegisterForm registerForm;
+  private SearchForm searchForm;
+  private ForumCreateForm forumCreateForm;
+  public ChatWindow chatWindowScreen;
+  public DraftMenu draftMenu;
   private RegisterMenu registerMenu;
   public ForumRegistry chatRoomList;
   public ServerConnection network;
-  public IdleTimer storage;
-  public Ticker soundPlayer;
+  public IdleTimer idleTimer;
+  public Ticker triggerTimer;
   public Settings settings;
-  public RecentStore session;
+  public RecentStore recentNames;
   /**
    * Static one-shot gate for loadPlayer: it starts true, loadPlayer sets it false after creating a
    * player, and nothing in this class sets it back.
@@ -92,7 +92,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   private Displayable savedScreen;
   private boolean paused = false;
   private boolean started = false;
-  public boolean vibrateEnabled = false;
+  public boolean smsAllowed = false;
   public Image imageSexMale;
   public Image imageSexFemale;
   public Image imageMalePhoto;
@@ -127,12 +127,12 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
   public final void stopSound() {
-    this.soundPlayer.reset();
+    this.triggerTimer.reset();
   }
   
   public final void setSoundDelay(long interval)
   {
-    this.soundPlayer.setInterval(interval);
+    this.triggerTimer.setInterval(interval);
   }
   
   /**
@@ -182,50 +182,50 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     
     // Services are built before the screens because the screen constructors receive this MIDlet
     // and may read them. The second argument of each screen is its back target, so a screen must
-    // be created after the one it points to. For example, contactScreen must exist before
-    // loginScreen.
+    // be created after the one it points to. For example, chatForm must exist before
+    // messageComposer.
     this.settings = new Settings();
     this.network = new ServerConnection(this);
-    this.storage = new IdleTimer(this);
-    this.soundPlayer = new Ticker(this);
-    this.session = new RecentStore();
-    this.chatStatus = new SmileySelector(this);
+    this.idleTimer = new IdleTimer(this);
+    this.triggerTimer = new Ticker(this);
+    this.recentNames = new RecentStore();
+    this.smileySelector = new SmileySelector(this);
     this.mainScreen = new MainMenu(this, null);
-    this.chatScreen = new MainMenuList(this, null);
-    this.friendsScreen = new ProgressCanvas(this, this.mainScreen);
-    this.visitorScreen = new SettingsMenuScreen(this, this.mainScreen);
-    this.searchScreen = new MiscMenu(this, this.mainScreen);
-    this.forumScreen = new LoginMenu(this, this.mainScreen);
-    this.triggerScreen = new ConfirmForm(this, this.chatScreen);
-    this.profileScreen = new BuddyListScreen(this, this.mainScreen);
+    this.mainMenuList = new MainMenuList(this, null);
+    this.progressScreen = new ProgressCanvas(this, this.mainScreen);
+    this.settingsMenu = new SettingsMenuScreen(this, this.mainScreen);
+    this.miscMenu = new MiscMenu(this, this.mainScreen);
+    this.loginMenu = new LoginMenu(this, this.mainScreen);
+    this.triggerScreen = new ConfirmForm(this, this.mainMenuList);
+    this.buddyListScreen = new BuddyListScreen(this, this.mainScreen);
     this.photoScreen = new PhotoMenuScreen(this, this.mainScreen);
     this.diaryScreen = new DiaryMenu(this, this.mainScreen);
     this.onlineScreen = new BuddyListScreen2(this, this.mainScreen);
     this.forumListScreen = new ForumListScreen(this, this.onlineScreen);
-    this.joinScreen = new RegisterForm(this, this.mainScreen);
-    this.settingsScreen = new SearchForm(this, this.mainScreen);
-    this.exitScreen = new ForumCreateForm(this, this.onlineScreen);
-    this.mediaScreen = new ChatForm2(this, this.chatScreen);
-    this.menuScreen = new ChatWindow(this, this.onlineScreen);
+    this.registerForm = new RegisterForm(this, this.mainScreen);
+    this.searchForm = new SearchForm(this, this.mainScreen);
+    this.forumCreateForm = new ForumCreateForm(this, this.onlineScreen);
+    this.chattingScreen = new ChatForm2(this, this.mainMenuList);
+    this.chatWindowScreen = new ChatWindow(this, this.onlineScreen);
     this.registerMenu = new RegisterMenu(this, null);
-    this.contactScreen = new ChatForm(this, this.onlineScreen);
-    this.loginScreen = new MessageComposer(this, this.contactScreen);
-    this.colorPickerScreen = new ColorPickerScreen(this, this.loginScreen);
-    this.messageScreen = new MessageComposer2(this, this.loginScreen);
-    this.alertScreen = new DiaryTextBox(this, null);
-    this.confirmScreen = new DraftEditBox(this, null);
+    this.chatForm = new ChatForm(this, this.onlineScreen);
+    this.messageComposer = new MessageComposer(this, this.chatForm);
+    this.colorPickerScreen = new ColorPickerScreen(this, this.messageComposer);
+    this.messageScreen = new MessageComposer2(this, this.messageComposer);
+    this.diaryTextBox = new DiaryTextBox(this, null);
+    this.draftEditBox = new DraftEditBox(this, null);
     this.versionScreen = new UpdateCheckScreen(this, null);
-    this.profileEditScreen = new ProfileForm(this, null);
-    this.diaryEditScreen = new DiaryForm(this, null);
+    this.profileForm = new ProfileForm(this, null);
+    this.diaryForm = new DiaryForm(this, null);
     this.newDiaryScreen = new RecentDiaryMenu(this, null);
     this.photoListScreen = new PhotoListScreen(this, null);
     this.searchResultScreen = new SearchResultsList(this, null);
     this.photoViewScreen = new PhotoForm(this, null);
-    this.aboutScreen = new CameraCanvas(this, null);
-    this.photoDataScreen = new PhotoPreview(this, this.aboutScreen);
-    this.infoScreen = new ProfileForm2(this, null);
-    this.notifyScreen = new ProfileEditForm(this, this.profileEditScreen);
-    this.registerScreen = new DraftMenu(this, null);
+    this.cameraScreen = new CameraCanvas(this, null);
+    this.photoDataScreen = new PhotoPreview(this, this.cameraScreen);
+    this.profileCheckScreen = new ProfileForm2(this, null);
+    this.profileEditScreen = new ProfileEditForm(this, this.profileForm);
+    this.draftMenu = new DraftMenu(this, null);
     this.chatRoomList = new ForumRegistry();
   }
   
@@ -282,7 +282,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   
 
   /**
-   * Shows the most recently pushed screen, or chatScreen when the stack is empty. removeElement
+   * Shows the most recently pushed screen, or mainMenuList when the stack is empty. removeElement
    * drops the first equal entry, so when the same screen was pushed twice, the earlier copy is
    * removed and the last one stays.
    */
@@ -295,7 +295,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       showScreen(screen);
     }
     else {
-      showScreen(this.chatScreen);
+      showScreen(this.mainMenuList);
     }
   }
   
@@ -304,13 +304,13 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
   /**
-   * storage and soundPlayer are created in initScreens. If destruction happens before that, these
+   * idleTimer and triggerTimer are created in initScreens. If destruction happens before that, these
    * calls throw NullPointerException.
    */
   public void destroyApp(boolean unconditional)
   {
-    this.storage.stop();
-    this.soundPlayer.stop();
+    this.idleTimer.stop();
+    this.triggerTimer.stop();
   }
   
 
@@ -356,9 +356,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   public final void showContactList(Displayable replyTo)
   {
     if (replyTo != null) {
-      this.contactScreen.backScreen = replyTo;
+      this.chatForm.backScreen = replyTo;
     }
-    showScreen(this.contactScreen);
+    showScreen(this.chatForm);
   }
   
 
@@ -383,7 +383,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       requestSee2(next.getName());
     }
     next.unread = false;
-    this.contactScreen.showContact(next.getName(), next, next.getName());
+    this.chatForm.showContact(next.getName(), next, next.getName());
     showContactList(null);
   }
   
@@ -407,7 +407,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       requestSee2(next.getName());
     }
     next.unread = false;
-    this.contactScreen.showContact(next.getName(), next, next.getName());
+    this.chatForm.showContact(next.getName(), next, next.getName());
     showContactList(null);
   }
   
@@ -422,27 +422,27 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showWarning(Displayable replyTo, String text)
   {
-    this.alertScreen.setString(text);
-    this.alertScreen.previous = replyTo;
-    showScreen(this.alertScreen);
+    this.diaryTextBox.setString(text);
+    this.diaryTextBox.previous = replyTo;
+    showScreen(this.diaryTextBox);
   }
   
 
   public final void showError(Displayable replyTo, String text)
   {
-    this.confirmScreen.setString(text);
-    this.confirmScreen.returnScreen = replyTo;
-    showScreen(this.confirmScreen);
+    this.draftEditBox.setString(text);
+    this.draftEditBox.returnScreen = replyTo;
+    showScreen(this.draftEditBox);
   }
   
 
   public final void showAlert(Displayable retryTarget, String title, String message)
   {
-    this.infoScreen.showLoading(title, message);
+    this.profileCheckScreen.showLoading(title, message);
     if (retryTarget != null) {
-      this.infoScreen.returnTo = retryTarget;
+      this.profileCheckScreen.returnTo = retryTarget;
     }
-    showScreen(this.infoScreen);
+    showScreen(this.profileCheckScreen);
   }
   
 
@@ -462,10 +462,10 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   public final void showDiaryList(Displayable returnTo)
   {
-    this.aboutScreen.previousScreen = returnTo;
-    this.aboutScreen.setupVideo();
-    showScreen(this.aboutScreen);
-    this.aboutScreen.startPreview();
+    this.cameraScreen.previousScreen = returnTo;
+    this.cameraScreen.setupVideo();
+    showScreen(this.cameraScreen);
+    this.cameraScreen.startPreview();
   }
   
 
@@ -479,21 +479,21 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showNotice(Displayable returnTo, String line1, String line2)
   {
-    this.profileEditScreen.showProfile(line1, line2);
+    this.profileForm.showProfile(line1, line2);
     if (returnTo != null) {
-      this.profileEditScreen.backScreen = returnTo;
+      this.profileForm.backScreen = returnTo;
     }
-    showScreen(this.profileEditScreen);
+    showScreen(this.profileForm);
   }
   
 
   public final void showInputForm(Displayable returnTo, String title, String text)
   {
-    this.diaryEditScreen.showDiary(title, text);
+    this.diaryForm.showDiary(title, text);
     if (returnTo != null) {
-      this.diaryEditScreen.backScreen = returnTo;
+      this.diaryForm.backScreen = returnTo;
     }
-    showScreen(this.diaryEditScreen);
+    showScreen(this.diaryForm);
   }
   
 
@@ -553,15 +553,15 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showLoginScreen(Displayable backTo)
   {
-    this.visitorScreen.returnScreen = backTo;
-    showScreen(this.visitorScreen);
+    this.settingsMenu.returnScreen = backTo;
+    showScreen(this.settingsMenu);
   }
   
 
   public final void showChatMessage(char code, String message, String url)
   {
-    this.notifyScreen.setMode(code, message, url);
-    showScreen(this.notifyScreen);
+    this.profileEditScreen.setMode(code, message, url);
+    showScreen(this.profileEditScreen);
   }
   
 
@@ -578,16 +578,16 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   public final void openFriendsScreen()
   {
-    showScreen(this.friendsScreen);
-    this.friendsScreen.start();
+    showScreen(this.progressScreen);
+    this.progressScreen.start();
   }
   
 
   public final void showSettingsScreen(Displayable returnTo)
   {
-    this.searchScreen.refreshItems();
-    this.searchScreen.previous = returnTo;
-    showScreen(this.searchScreen);
+    this.miscMenu.refreshItems();
+    this.miscMenu.previous = returnTo;
+    showScreen(this.miscMenu);
   }
   
 
@@ -604,19 +604,19 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   public final void showForumScreen(Displayable returnTo)
   {
     if (returnTo != null) {
-      this.forumScreen.previous = returnTo;
+      this.loginMenu.previous = returnTo;
     }
-    this.forumScreen.refreshItems();
-    showScreen(this.forumScreen);
+    this.loginMenu.refreshItems();
+    showScreen(this.loginMenu);
   }
   
 
   public final void showProfileScreen(Displayable returnTo)
   {
     if (returnTo != null) {
-      this.profileScreen.returnScreen = returnTo;
+      this.buddyListScreen.returnScreen = returnTo;
     }
-    showScreen(this.profileScreen);
+    showScreen(this.buddyListScreen);
   }
   
 
@@ -640,9 +640,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showFriendsList(Displayable backTo)
   {
-    this.chatScreen.previous = backTo;
-    this.chatScreen.rebuildItems();
-    showScreen(this.chatScreen);
+    this.mainMenuList.previous = backTo;
+    this.mainMenuList.rebuildItems();
+    showScreen(this.mainMenuList);
   }
   
 
@@ -655,48 +655,48 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showTopPhotos(Displayable returnTo)
   {
-    this.joinScreen.previousScreen = returnTo;
-    this.joinScreen.resetFields();
-    showScreen(this.joinScreen);
+    this.registerForm.previousScreen = returnTo;
+    this.registerForm.resetFields();
+    showScreen(this.registerForm);
   }
   
 
   public final void showColorScreen(Displayable returnTo)
   {
-    this.settingsScreen.returnScreen = returnTo;
-    showScreen(this.settingsScreen);
+    this.searchForm.returnScreen = returnTo;
+    showScreen(this.searchForm);
   }
   
 
   public final void showSearchScreen(Displayable returnTo)
   {
-    this.exitScreen.previous = returnTo;
-    this.exitScreen.clearName();
-    showScreen(this.exitScreen);
+    this.forumCreateForm.previous = returnTo;
+    this.forumCreateForm.clearName();
+    showScreen(this.forumCreateForm);
   }
   
 
   public final void showMediaScreen(Displayable returnTo)
   {
-    this.mediaScreen.previous = returnTo;
-    this.mediaScreen.refreshNames();
-    showScreen(this.mediaScreen);
+    this.chattingScreen.previous = returnTo;
+    this.chattingScreen.refreshNames();
+    showScreen(this.chattingScreen);
   }
   
 
   public final void showMenuScreen(Displayable returnTo)
   {
-    this.menuScreen.previousScreen = returnTo;
-    this.menuScreen.refreshMessages();
-    showScreen(this.menuScreen);
+    this.chatWindowScreen.previousScreen = returnTo;
+    this.chatWindowScreen.refreshMessages();
+    showScreen(this.chatWindowScreen);
   }
   
 
   public final void showRegisterScreen(Displayable returnTo)
   {
-    this.registerScreen.previous = returnTo;
-    this.registerScreen.refreshDrafts();
-    showScreen(this.registerScreen);
+    this.draftMenu.previous = returnTo;
+    this.draftMenu.refreshDrafts();
+    showScreen(this.draftMenu);
   }
   
 
@@ -715,8 +715,8 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void showChatRoom(String targetName, String body, boolean allowReply, boolean allowFile)
   {
-    this.loginScreen.open(targetName, body, allowReply, allowFile);
-    showScreen(this.loginScreen);
+    this.messageComposer.open(targetName, body, allowReply, allowFile);
+    showScreen(this.messageComposer);
   }
   
 
@@ -801,7 +801,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
 
       if (command.compareTo("profil_ex") == 0) {
-        this.profileEditScreen.fillFields(content);
+        this.profileForm.fillFields(content);
         return;
 
       }
@@ -813,7 +813,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
 
       if (command.compareTo("diary") == 0) {
-        this.diaryEditScreen.parseDiary(content);
+        this.diaryForm.parseDiary(content);
         return;
 
       }
@@ -858,7 +858,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
               String requiredVersion = versionTokenizer.nextToken();
               setSoundDelay(delay);
               if (isVersionCompatible(requiredVersion)) {
-                this.soundPlayer.start();
+                this.triggerTimer.start();
               }
               else {
                 showTrigger(Display.getDisplay(this).getCurrent(), triggerId, triggerName, triggerType, triggerText);
@@ -869,7 +869,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
             {
               setSoundDelay(delay);
               if (triggerType == 0) {
-                this.soundPlayer.start();
+                this.triggerTimer.start();
               }
               else {
                 showTrigger(Display.getDisplay(this).getCurrent(), triggerId, triggerName, triggerType, triggerText);
@@ -905,13 +905,13 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
         }
 
         if (command.compareTo("profil2_ex") == 0) {
-          this.contactScreen.parseLine(content);
+          this.chatForm.parseLine(content);
           return;
 
         }
 
         if (command.compareTo("profil3_ex") == 0) {
-          this.infoScreen.showProfile(content);
+          this.profileCheckScreen.showProfile(content);
           return;
 
         }
@@ -1008,7 +1008,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   public final void sendLogout()
   {
-    this.session.save();
+    this.recentNames.save();
     exitRoom();
     this.network.sendText("logout|" + this.settings.userName);
   }
@@ -1027,7 +1027,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   public final void sendWhisper(String recipient, String text)
   {
-    this.session.addRecent(text);
+    this.recentNames.addRecent(text);
     this.onlineScreen.receiveMessageDefault(recipient, this.settings.userName, text);
     // The trailing "1" matches the flag field that handleServerMessage reads for whisper.
     this.network.sendText("whisper|" + recipient + "|" + text + "|" + "1");
@@ -1400,6 +1400,6 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   
   public final boolean isConnected()
   {
-    return this.aboutScreen.openCamera();
+    return this.cameraScreen.openCamera();
   }
 }

@@ -85,7 +85,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                 colorIndex = selector;
             }
         }
-        this.midlet.chatStatus.render(this, text, 0, this.midlet.colorPalette[colorIndex], this.lineIndex);
+        this.midlet.smileySelector.render(this, text, 0, this.midlet.colorPalette[colorIndex], this.lineIndex);
         // This keeps the view at about 20 lines by dropping the oldest line once more than 20
         // exist.
         if (this.lineCount() > 20) {
@@ -277,7 +277,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
             }
 
             this.midlet.chatRoomList.remove(this.contact);
-            this.midlet.menuScreen.refreshMessages();
+            this.midlet.chatWindowScreen.refreshMessages();
             if (!this.contact.isPersistent()) {
                 this.removeCommand(this.profileCommand);
                 this.removeCommand(this.photoCommand);
@@ -290,7 +290,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
             this.contact = null;
             this.midlet.showScreen(this.backScreen);
         } else if (command == this.addBuddyCommand) {
-            this.midlet.profileScreen.validateAndOpen(this.contactName, this);
+            this.midlet.buddyListScreen.validateAndOpen(this.contactName, this);
         } else if (command == this.menuCommand) {
             this.midlet.showFriendsList(this.midlet.onlineScreen);
         } else if (command == this.profileCommand) {

@@ -50,10 +50,10 @@ public final class ChatForm2 extends Form implements CommandListener
   public final void refreshNames()
   {
     nameChoice.deleteAll();
-    int total = midlet.session.getCount();
+    int total = midlet.recentNames.getCount();
     String name;
     for (int i = 0; i < total; i++) {
-      name = (String) midlet.session.getItems().elementAt(i);
+      name = (String) midlet.recentNames.getItems().elementAt(i);
       nameChoice.append(name, null);
     }
     if (total > 0) {
@@ -106,7 +106,7 @@ public final class ChatForm2 extends Form implements CommandListener
     Conversation conversation = midlet.chatRoomList.findByName(buddyName);
     if (conversation != null) {
       conversation.unread = false;
-      midlet.contactScreen.showContact(buddyName, conversation, buddyName);
+      midlet.chatForm.showContact(buddyName, conversation, buddyName);
       midlet.showContactList(midlet.onlineScreen);
       return;
     }
@@ -116,7 +116,7 @@ public final class ChatForm2 extends Form implements CommandListener
     conversation.unread = false;
     // The new conversation is registered before display so a later lookup finds it.
     midlet.chatRoomList.add(conversation);
-    midlet.contactScreen.showContact(buddyName, conversation, buddyName);
+    midlet.chatForm.showContact(buddyName, conversation, buddyName);
     midlet.showContactList(midlet.onlineScreen);
   }
 }

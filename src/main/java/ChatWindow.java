@@ -58,7 +58,7 @@ public final class ChatWindow extends List implements CommandListener {
                         app.requestSee2( name );
                     set( id, name, outgoingImage );
                     convo.unread = false;
-                    app.contactScreen.showContact( name, convo, name );
+                    app.chatForm.showContact( name, convo, name );
                     app.showContactList( this );
                 }
             }

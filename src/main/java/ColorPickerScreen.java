@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Colour list whose row index is passed to loginScreen.selectColor.
+ * Colour list whose row index is passed to messageComposer.selectColor.
  */
 public final class ColorPickerScreen extends List implements CommandListener {
 
@@ -47,7 +47,7 @@ public final class ColorPickerScreen extends List implements CommandListener {
         if ((c == List.SELECT_COMMAND) || (c == selectCommand)) {
             int index = getSelectedIndex();
             if (index >= 0) {
-                midlet.loginScreen.setSmiley(index);
+                midlet.messageComposer.setSmiley(index);
                 midlet.showScreen(returnScreen);
             }
         } else if (c == cancelCommand) {

@@ -114,6 +114,6 @@ public final class ConfirmForm extends Form implements CommandListener {
 			midlet.showScreen(returnTo);
 		}
 		
-		midlet.soundPlayer.stop();
+		midlet.triggerTimer.stop();
 	}
 }

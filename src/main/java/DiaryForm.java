@@ -112,7 +112,7 @@ public final class DiaryForm extends ui.BaseScreen implements ui.InputListener, 
         this.beginUpdate();
         int previousCount = this.lineCount();
         this.addText(label, 16711680, 1, this.lineIndex);
-        this.midlet.chatStatus.render(this, text, 0, 255, this.lineIndex);
+        this.midlet.smileySelector.render(this, text, 0, 255, this.lineIndex);
         this.finishLine(this.lineIndex);
         this.updateScroll(previousCount);
         this.endUpdate();

@@ -45,11 +45,11 @@ public final class DiaryTextBox extends TextBox implements CommandListener {
       // The caret is saved before the smiley picker takes focus, so the icon goes back where the
       // user was typing.
       caretPosition = getCaretPosition();
-      midlet.chatStatus.show(this, this);
+      midlet.smileySelector.show(this, this);
     } else if (SmileySelector.isSelectCommand(cmd)) {
       // The icon code is padded with a space on each side so it stays apart from the nearby words;
       // an icon that would pass the box's limit is left out.
-      String icon = new String(" ").concat(midlet.chatStatus.getSelected()).concat(" ");
+      String icon = new String(" ").concat(midlet.smileySelector.getSelected()).concat(" ");
       if (size() + icon.length() <= getMaxSize()) insert(icon, caretPosition);
     } else if (cmd == cancelCommand) {
       midlet.showScreen(previous);

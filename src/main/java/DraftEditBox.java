@@ -35,23 +35,23 @@ public final class DraftEditBox extends TextBox implements CommandListener {
 
 	public final void commandAction(Command cmd, Displayable displayable) {
 		if (cmd == okCommand) {
-			int i = midlet.registerScreen.getSelectedIndex();
+			int i = midlet.draftMenu.getSelectedIndex();
 			// The list index selects the draft slot, so list rows and drafts entries must stay in
 			// the same order.
 			midlet.settings.drafts[i] = getString();
 			
-			midlet.registerScreen.set(i, getString(), midlet.registerScreen.getImage(i));
+			midlet.draftMenu.set(i, getString(), midlet.draftMenu.getImage(i));
 			midlet.settings.save();
 			midlet.showScreen(returnScreen);
 		} else if (cmd == insertCommand) {
 			// Caret is saved because the smiley screen takes focus and the position must survive
 			// until selection returns.
 			caretPos = getCaretPosition();
-			midlet.chatStatus.show( this, this );
+			midlet.smileySelector.show( this, this );
 		} else if (SmileySelector.isSelectCommand(cmd)) {			
 			// The smiley text is padded with spaces so it is parsed as a separate token next to
 			// the surrounding words; one that would pass the box's limit is left out.
-			String icon = new String(" ").concat(midlet.chatStatus.getSelected()).concat(" ");
+			String icon = new String(" ").concat(midlet.smileySelector.getSelected()).concat(" ");
 			if (size() + icon.length() <= getMaxSize()) insert(icon,caretPos);
 		} else if (cmd == cancelCommand) {
 			midlet.showScreen(returnScreen);

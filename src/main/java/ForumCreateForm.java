@@ -79,7 +79,7 @@ public final class ForumCreateForm extends Form implements CommandListener {
         midlet.chatRoomList.add(conv);
         // The forum conversation is listed before joinRoom is called, so it already exists when
         // room traffic arrives.
-        midlet.contactScreen.showContact(conv.getName(), conv, "");
+        midlet.chatForm.showContact(conv.getName(), conv, "");
         midlet.showContactList(midlet.onlineScreen);
         midlet.joinRoom(name);
       } else {

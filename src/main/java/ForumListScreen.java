@@ -65,7 +65,7 @@ public final class ForumListScreen extends List implements CommandListener {
 							//If room is currently opened then change also title
 							if (midlet.currentRoom != null) {
 								if (midlet.currentRoom.length() > 0) {
-									Conversation conv = midlet.contactScreen.getContact();
+									Conversation conv = midlet.chatForm.getContact();
 									//Update the chat form title if new forum name found
 									if (conv != null && conv.isPersistent()) {
 										String currentForumName = firstWord(conv.getName());
@@ -74,7 +74,7 @@ public final class ForumListScreen extends List implements CommandListener {
 										// "music (12)".
 										if (currentForumName.toLowerCase().compareTo(id.toLowerCase()) == 0) {
 											conv.setName(listCaption);
-											midlet.contactScreen.setTitle(listCaption);
+											midlet.chatForm.setTitle(listCaption);
 										}
 									} else {
 										//Try to find forum's Conversation in RoomList
@@ -104,7 +104,7 @@ public final class ForumListScreen extends List implements CommandListener {
 		if (conv != null) {
 			//tambahkan pesan ke conversationnya
 			conv.addMessage(new ChatMessage(id, message));
-			String forumTitle = midlet.contactScreen.getTitle();
+			String forumTitle = midlet.chatForm.getTitle();
 			if (forumTitle != null) {
 				//Cek apakah forum yang dimaksud (room) sedang dibuka
 				if (forumTitle.startsWith(room + " (")) {
@@ -112,7 +112,7 @@ public final class ForumListScreen extends List implements CommandListener {
 					if (conv != null) {
 						conv.unread = false;
 					}
-					midlet.contactScreen.appendMessage(new ChatMessage(id, message));
+					midlet.chatForm.appendMessage(new ChatMessage(id, message));
 				}
 			}
 			
@@ -178,7 +178,7 @@ public final class ForumListScreen extends List implements CommandListener {
 						//Add new room to RoomList
 						midlet.chatRoomList.add(conv);
 						
-						midlet.contactScreen.showContact(caption, conv, "");
+						midlet.chatForm.showContact(caption, conv, "");
 						
 						midlet.showContactList(this);
 						
@@ -188,7 +188,7 @@ public final class ForumListScreen extends List implements CommandListener {
 						//Forum yang bersangkutan ada di RoomList, buka ChatForm yang bersangkutan
 						conv.unread = false;
 						
-						midlet.contactScreen.showContact(caption, conv, "");
+						midlet.chatForm.showContact(caption, conv, "");
 					
 						midlet.showContactList(this);
 					}

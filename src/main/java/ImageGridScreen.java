@@ -10,11 +10,11 @@ import ui.ScrollList;
  */
 final class ImageGridScreen extends ScrollList implements InputListener {
 
-    private final SmileySelector session;
+    private final SmileySelector selector;
 
-    ImageGridScreen(SmileySelector session) {
+    ImageGridScreen(SmileySelector selector) {
         super(null);
-        this.session = session;
+        this.selector = selector;
         setInputListener(this);
 
         // Width left for cells after the scroll bar and a 2-pixel margin.
@@ -23,12 +23,12 @@ final class ImageGridScreen extends ScrollList implements InputListener {
         setPadding(3);
 
         // Each cell is the image size plus 5 pixels: 3 before the image and 2 after it.
-        cellWidth = SmileySelector.getImages(session).getCellSize() + 5;
+        cellWidth = SmileySelector.getImages(selector).getCellSize() + 5;
         // Whole cells only; e.g. 120 px available and 21 px cells gives 5 columns. A width below
         // one cell gives 0 columns, and the row count below would then divide by zero.
         columns = availableWidth / cellWidth;
         // number of rows needed for all entries, rounded up
-        rows = (SmileySelector.getSmileyList(session).size() + columns - 1) / columns;
+        rows = (SmileySelector.getSmileyList(selector).size() + columns - 1) / columns;
 
         // Start on the first column, then publish that entry as the selection.
         cursor = 0;
@@ -52,13 +52,13 @@ final class ImageGridScreen extends ScrollList implements InputListener {
     {
         // Index of the first entry drawn in this row.
         int index = columns * row;
-        int imageCount = SmileySelector.getImages(session).getCount();
+        int imageCount = SmileySelector.getImages(selector).getCount();
         int cellX = x;
 
         // Stops at the list end, so the last row may draw fewer cells than columns.
-        for (int column = 0; column < columns && index < SmileySelector.getSmileyList(session).size(); column++, index++) {
+        for (int column = 0; column < columns && index < SmileySelector.getSmileyList(selector).size(); column++, index++) {
             // entry: { Integer imageIndex, String code, String title }
-            Object[] entry = (Object[]) SmileySelector.getSmileyList(session).elementAt(index);
+            Object[] entry = (Object[]) SmileySelector.getSmileyList(selector).elementAt(index);
             int imageIndex = ((Integer) entry[0]).intValue();
 
             int nextX = cellX + cellWidth;
@@ -66,7 +66,7 @@ final class ImageGridScreen extends ScrollList implements InputListener {
             // Entries whose image index is past the image count keep their cell but draw nothing.
             if (imageIndex < imageCount) {
                 // Anchor 20 is TOP | LEFT, with a 3-pixel inset from the cell corner.
-                graphics.drawImage(SmileySelector.getImages(session).getImage(imageIndex), cellX + 3, y + 3, 20);
+                graphics.drawImage(SmileySelector.getImages(selector).getImage(imageIndex), cellX + 3, y + 3, 20);
             }
 
             // Only the selected row outlines its cursor column.
@@ -80,16 +80,16 @@ final class ImageGridScreen extends ScrollList implements InputListener {
     }
 
     /**
-     * Pushes the entry under the cursor to the session and shows its title in both title and
+     * Pushes the entry under the cursor to the selector and shows its title in both title and
      * status bar; does nothing when the position is past the list end.
      */
     private void refreshSelection() {
         int index;
-        if ((index = getSelectedRow() * columns + cursor) >= SmileySelector.getSmileyList(session).size()) {
+        if ((index = getSelectedRow() * columns + cursor) >= SmileySelector.getSmileyList(selector).size()) {
             return;
         }
-        Object[] entry = (Object[]) SmileySelector.getSmileyList(session).elementAt(index);
-        SmileySelector.setSelected(session, (String) entry[1]);
+        Object[] entry = (Object[]) SmileySelector.getSmileyList(selector).elementAt(index);
+        SmileySelector.setSelected(selector, (String) entry[1]);
         setTitle((String) entry[2]);
         setStatusText((String) entry[2]);
     }
@@ -127,9 +127,9 @@ final class ImageGridScreen extends ScrollList implements InputListener {
         }
 
         // keep the cursor on an existing entry in a partly filled last row
-        if (cursor + getSelectedRow() * columns >= SmileySelector.getSmileyList(session).size()) {
+        if (cursor + getSelectedRow() * columns >= SmileySelector.getSmileyList(selector).size()) {
             // Moves to the last entry's column; e.g. 11 entries in 5 columns gives column 0.
-            cursor = (SmileySelector.getSmileyList(session).size() - 1) % columns;
+            cursor = (SmileySelector.getSmileyList(selector).size() - 1) % columns;
         }
 
         // Repaint and reselect only when the column really changed.
@@ -144,6 +144,6 @@ final class ImageGridScreen extends ScrollList implements InputListener {
     }
 
     public final void onClose() {
-        SmileySelector.select(session);
+        SmileySelector.select(selector);
     }
 }

@@ -41,7 +41,7 @@ public final class LoginForm extends Form implements CommandListener {
             // name.
             midlet.settings.userName = nameField.getString();
             midlet.settings.save();
-            midlet.forumScreen.refreshItems();
+            midlet.loginMenu.refreshItems();
             midlet.showScreen(returnScreen);
         } else if (c == cancelCommand) {
             midlet.showScreen(returnScreen);

@@ -41,7 +41,7 @@ public final class LoginForm2 extends Form implements CommandListener {
             app.settings.password = passwordField.getString();
             // Saved before the forum state is reset, so the next request uses the new password.
             app.settings.save();
-            app.forumScreen.refreshItems();
+            app.loginMenu.refreshItems();
             app.showScreen( previousScreen );
         } else if( c == cancelCommand )
             app.showScreen( previousScreen );

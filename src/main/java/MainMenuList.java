@@ -30,14 +30,14 @@ public final class MainMenuList extends List implements CommandListener {
   }
 
   /**
-   * Index 11 (Unreg) is listed only when pendingCount equals the build number.
+   * Index 11 (Unreg) is listed only when loginCount equals the build number.
    */
   public final void rebuildItems() {
     deleteAll();
     for (int i = 0; i < menuItems.length; i++) {
       // Items are matched by their label rather than position, since hiding Unreg moves the rows
       // after it.
-      if (i != 11 || midlet.pendingCount == CJMMIDlet.buildNumber) {
+      if (i != 11 || midlet.loginCount == CJMMIDlet.buildNumber) {
         append(menuItems[i], menuIcons[i]);
       }
     }
@@ -65,7 +65,7 @@ public final class MainMenuList extends List implements CommandListener {
           if (empty)
             midlet.showColorScreen(this);
           else
-            midlet.showVersionScreen(midlet.chatScreen);
+            midlet.showVersionScreen(midlet.mainMenuList);
         } else if (item.compareTo(menuItems[4]) == 0) {
           midlet.requestForum();
           midlet.showOnlineScreen(this);

@@ -101,7 +101,7 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 	}
 	
 	private void renderMessageText(String text) {
-		midlet.chatStatus.render(this, text, 0, midlet.colorPalette[smileyCode], counter);
+		midlet.smileySelector.render(this, text, 0, midlet.colorPalette[smileyCode], counter);
 	}
 
 	public final void commandAction(Command cmd, Displayable displayable) {
@@ -127,8 +127,8 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		} else {
 			// The SMS path needs the flag set and noSms false; otherwise a whisper is sent through
 			// the session.
-			if (midlet.vibrateEnabled && (!noSms) ) {
-				midlet.session.addRecent(address);
+			if (midlet.smsAllowed && (!noSms) ) {
+				midlet.recentNames.addRecent(address);
 
 				// The SMS body carries the address in front of the text, without the colour
 				// character.

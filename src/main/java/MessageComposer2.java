@@ -45,11 +45,11 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
             // Caret position is saved before leaving for the smiley selector, because the insert
             // happens later when its select command arrives here.
             caretPosition = this.getCaretPosition();
-            midlet.chatStatus.show(this, this);
+            midlet.smileySelector.show(this, this);
         } else if (SmileySelector.isSelectCommand(c)) {
             // User selects the currently highlighted smiley from smiley selector
             String buffer = new String(" ");
-            buffer = buffer.concat(midlet.chatStatus.getSelected());
+            buffer = buffer.concat(midlet.smileySelector.getSelected());
             buffer = buffer.concat(" ");
             // An icon that would pass the box's limit is left out.
             if (size() + buffer.length() <= getMaxSize()) insert(buffer, caretPosition);

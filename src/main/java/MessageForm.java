@@ -37,8 +37,8 @@ public final class MessageForm extends Form
     else if (c == viewCommand) {
       // Viewing marks the conversation read and saves it before the contact list opens.
       this.message.unread = false;
-      this.app.contactScreen.showContact(phone, this.message, phone);
-      this.app.showContactList(this.app.chatScreen);
+      this.app.chatForm.showContact(phone, this.message, phone);
+      this.app.showContactList(this.app.mainMenuList);
     }
   }
 }

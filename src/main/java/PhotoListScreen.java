@@ -119,7 +119,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                         midlet.requestSee2(entryName);
                     }
                     conversation.unread = false;
-                    midlet.contactScreen.showContact(entryName, conversation, entryName);
+                    midlet.chatForm.showContact(entryName, conversation, entryName);
                     midlet.showContactList(this);
                 } else {
                     midlet.requestSee2(entryName);
@@ -127,7 +127,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                     conversation.setName(entryName);
                     conversation.unread = false;
                     midlet.chatRoomList.add(conversation);
-                    midlet.contactScreen.showContact(entryName, conversation, entryName);
+                    midlet.chatForm.showContact(entryName, conversation, entryName);
                     midlet.showContactList(this);
                 }
             }

@@ -55,7 +55,7 @@ public final class PhotoPreview extends Canvas implements CommandListener {
 		} else if (c == sendCommand) {
 			// After sending, the chat screen is shown rather than returnTo.
 			midlet.sendBytes(photoBytes);
-			midlet.showScreen(midlet.chatScreen);
+			midlet.showScreen(midlet.mainMenuList);
 		}
 	}
 }

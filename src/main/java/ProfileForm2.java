@@ -85,7 +85,7 @@ public final class ProfileForm2 extends Form implements CommandListener {
 		String city = fields[3];
 		boolean online = fields[4].compareTo("1") == 0 ? true : false;
 		boolean voiceCall = fields[5].compareTo("1") == 0 ? true : false;
-		midlet.profileScreen.addBuddy(uid, sex, age, city, online, voiceCall);
+		midlet.buddyListScreen.addBuddy(uid, sex, age, city, online, voiceCall);
 		midlet.showScreen(returnTo);
 	}
 	

@@ -96,8 +96,8 @@ public final class ProgressCanvas extends Canvas implements Runnable {
 				midlet.settings.save();
 			}
 			midlet.openOnlineList();
-			midlet.storage.start();
-			midlet.soundPlayer.stop();
+			midlet.idleTimer.start();
+			midlet.triggerTimer.stop();
 		} else {
 			midlet.openMainScreen();
 		}

@@ -89,7 +89,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
             midlet.requestSee2(name);
           }
           conversation.unread = false;
-          midlet.contactScreen.showContact(name, conversation, name);
+          midlet.chatForm.showContact(name, conversation, name);
           midlet.showContactList(this);
           return;
         }
@@ -98,7 +98,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
         conversation.setName(name);
         conversation.unread = false;
         midlet.chatRoomList.add(conversation);
-        midlet.contactScreen.showContact(name, conversation, name);
+        midlet.chatForm.showContact(name, conversation, name);
         midlet.showContactList(this);
       }
 

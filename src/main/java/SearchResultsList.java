@@ -93,7 +93,7 @@ public final class SearchResultsList extends List implements CommandListener {
           midlet.requestSee2(name);
         }
         conv.unread = false;
-        midlet.contactScreen.showContact(name, conv, name);
+        midlet.chatForm.showContact(name, conv, name);
         midlet.showContactList(this);
       } else {
         midlet.requestSee2(name);
@@ -101,7 +101,7 @@ public final class SearchResultsList extends List implements CommandListener {
         conv.setName(name);
         conv.unread = false;
         midlet.chatRoomList.add(conv);
-        midlet.contactScreen.showContact(name, conv, name);
+        midlet.chatForm.showContact(name, conv, name);
         midlet.showContactList(this);
       }
     } else if (cmd == searchAgainCommand) {

@@ -154,7 +154,7 @@ public final class ServerConnection implements Runnable {
                             curData = cmdItems.nextToken();
                         }
                         if (cmd.compareTo("regid") == 0) {
-                            midlet.joinScreen.sendRegistration(curData, registrationId);
+                            midlet.registerForm.sendRegistration(curData, registrationId);
                         } else if (cmd.compareTo("logdata") == 0) {
                             content = new DelimitedTokenizer(curData, "&");
                             midlet.settings.userName = content.nextToken();
@@ -176,13 +176,13 @@ public final class ServerConnection implements Runnable {
                                     }
                                 }
                                 waitingForUser = true;
-                                while (midlet.currentScreen() == midlet.friendsScreen) ;
+                                while (midlet.currentScreen() == midlet.progressScreen) ;
                                 midlet.showMessageAlert("Reg", AlertType.ERROR, reason);
                                 midlet.sendLogout();
                                 midlet.sendHandshake();
                             } else if (curData.compareTo("regfail") == 0) {
                                 waitingForUser = true;
-                                while (midlet.currentScreen() == midlet.friendsScreen) ;
+                                while (midlet.currentScreen() == midlet.progressScreen) ;
                                 midlet.showMessageAlert("Reg", AlertType.ERROR, "Pendaftaran gagal!");
                                 midlet.sendLogout();
                                 midlet.sendHandshake();
@@ -246,7 +246,7 @@ public final class ServerConnection implements Runnable {
                             }
                             if (cmdItems.hasMoreTokens()) {
                                 String flag = cmdItems.nextToken();
-                                midlet.vibrateEnabled = (flag.compareTo("1") == 0);
+                                midlet.smsAllowed = (flag.compareTo("1") == 0);
                             }
                             if (cmdItems.hasMoreTokens()) {
                                 midlet.stopSound();
@@ -257,7 +257,7 @@ public final class ServerConnection implements Runnable {
                             }
                             if (cmdItems.hasMoreTokens()) {
                                 String pendingMsg = cmdItems.nextToken();
-                                midlet.pendingCount = Integer.parseInt(pendingMsg);
+                                midlet.loginCount = Integer.parseInt(pendingMsg);
                             }
                             authenticated = true;
                             waitingForUser = true;
@@ -266,7 +266,7 @@ public final class ServerConnection implements Runnable {
                             break;
                         } else if (curData.compareTo("logerrpwd") == 0) {
                             waitingForUser = true;
-                            while (midlet.currentScreen() == midlet.friendsScreen) ;
+                            while (midlet.currentScreen() == midlet.progressScreen) ;
                             midlet.showMessageAlert("Login", AlertType.ERROR, "Nama dan password salah!");
                             midlet.sendLogout();
                             midlet.sendHandshake();
@@ -312,22 +312,22 @@ public final class ServerConnection implements Runnable {
             }
         } catch (ConnectionNotFoundException cnfe) {
             waitingForUser = true;
-            while (midlet.currentScreen() == midlet.friendsScreen) ;
+            while (midlet.currentScreen() == midlet.progressScreen) ;
             midlet.showMessageAlert("Login", AlertType.ERROR, "Gagal menghubungi server!");
             cnfe.printStackTrace();
         } catch (IOException ie) {
             waitingForUser = true;
-            while (midlet.currentScreen() == midlet.friendsScreen) ;
+            while (midlet.currentScreen() == midlet.progressScreen) ;
             midlet.showMessageAlert("CND IM", AlertType.ERROR, "IO error! Silahkan check pulsa, sinyal dan GPRS anda.");
             ie.printStackTrace();
         } catch (SecurityException se) {
             waitingForUser = true;
-            while (midlet.currentScreen() == midlet.friendsScreen) ;
+            while (midlet.currentScreen() == midlet.progressScreen) ;
             midlet.showMessageAlert("CND IM", AlertType.ERROR, "Aplikasi tidak diijinkan menghubungi server!");
             se.printStackTrace();
         } catch (Exception ee) {
             waitingForUser = true;
-            while (midlet.currentScreen() == midlet.friendsScreen) ;
+            while (midlet.currentScreen() == midlet.progressScreen) ;
             midlet.showMessageAlert("CND IM", AlertType.ERROR, "Error yang tidak diharapkkan!");
             ee.printStackTrace();
         }

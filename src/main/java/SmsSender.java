@@ -62,6 +62,6 @@ public final class SmsSender implements Runnable {
 			e.printStackTrace();            
 		}
 		// Only reached when sending failed.
-		midlet.showScreen(midlet.chatScreen);			
+		midlet.showScreen(midlet.mainMenuList);			
 	}
 }

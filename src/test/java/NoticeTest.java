@@ -36,13 +36,13 @@ public class NoticeTest {
 
         // Stopped and started again at once, as a logout and the next login do, one timer runs.
         phone.midlet.setSoundDelay(600000);
-        phone.midlet.soundPlayer.start();
-        phone.midlet.soundPlayer.stop();
-        phone.midlet.soundPlayer.start();
+        phone.midlet.triggerTimer.start();
+        phone.midlet.triggerTimer.stop();
+        phone.midlet.triggerTimer.start();
         Thread.sleep(200);
         assertEquals(1, Thread.getAllStackTraces().values().stream().filter(frames -> java.util.Arrays.stream(frames)
                 .anyMatch(frame -> frame.getClassName().equals("Ticker") && frame.getMethodName().equals("run"))).count());
-        phone.midlet.soundPlayer.stop();
+        phone.midlet.triggerTimer.stop();
 
         phone.midlet.handleServerMessage("trigger|600000&0&Versi baru sudah ada!&5&1.1%0");
         phone.awaitText("CND IM", "Versi baru sudah ada!");
