@@ -102,7 +102,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 
                        midlet.chatForm.showContact(buddyName,conversation ,
                               buddyName);
-                       midlet.showContactList(this);
+                       midlet.showChatForm(this);
 					} else {
 						midlet.requestSee2(buddyName);
 
@@ -113,7 +113,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
                          midlet.chatRoomList.add(conversation);   
                          midlet.chatForm.showContact(buddyName, conversation,
                          buddyName);
-                         midlet.showContactList(this);
+                         midlet.showChatForm(this);
 				    }; 
 			};						
 		} else if (cmd == addBuddyCommand) {			
@@ -156,7 +156,7 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	        }
 	    }
 	     midlet.requestSee3(name);
-	     midlet.showAlert( this, "Cek Profile", name);
+	     midlet.showProfileCheck( this, "Cek Profile", name);
 	}
 	
 	public final void validateAndOpen(String buddyName, Displayable detailForm) {
@@ -180,6 +180,6 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 			}
 		}
 		midlet.requestSee3(buddyName);
-		midlet.showAlert( detailForm, "Cek Profile", buddyName);
+		midlet.showProfileCheck( detailForm, "Cek Profile", buddyName);
 	}
 }

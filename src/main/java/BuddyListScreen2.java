@@ -126,7 +126,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
         // Set on every message, so the latest call decides visibility, even for an existing
         // conversation.
         chat.visible = priv;
-        // A null title on the contact screen is taken to mean no conversation is open.
+        // A null title on the chat form is taken to mean no conversation is open.
         String currentRoomName = midlet.chatForm.getTitle();
         if (currentRoomName == null) {
             // currently no conversation is open
@@ -228,7 +228,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
                     }
                     chat.unread = false;
                     midlet.chatForm.showContact(buddyName, chat, buddyName);
-                    midlet.showContactList(this);
+                    midlet.showChatForm(this);
                 } else {
                     // We have to recreate chat room
                     midlet.requestSee2(buddyName);
@@ -239,12 +239,12 @@ public final class BuddyListScreen2 extends List implements CommandListener {
                     chat.unread = false;
                     midlet.chatRoomList.add(chat);
                     midlet.chatForm.showContact(buddyName, chat, buddyName);
-                    midlet.showContactList(this);
+                    midlet.showChatForm(this);
                 }
             }
         } else if (command == menuCommand) {
             // user selects menu option
-            midlet.showFriendsList(this);
+            midlet.showMainMenuList(this);
         } else if (command == refreshCommand) {
             midlet.idleTimer.resetIdle();
         }

@@ -126,11 +126,11 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     showScreen(this.bootstrap);
   }
   
-  public final void stopSound() {
+  public final void resetTriggers() {
     this.triggerTimer.reset();
   }
   
-  public final void setSoundDelay(long interval)
+  public final void setTriggerDelay(long interval)
   {
     this.triggerTimer.setInterval(interval);
   }
@@ -353,7 +353,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   /**
    * A null replyTo keeps the back target left by the previous call.
    */
-  public final void showContactList(Displayable replyTo)
+  public final void showChatForm(Displayable replyTo)
   {
     if (replyTo != null) {
       this.chatForm.backScreen = replyTo;
@@ -384,7 +384,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     }
     next.unread = false;
     this.chatForm.showContact(next.getName(), next, next.getName());
-    showContactList(null);
+    showChatForm(null);
   }
   
 
@@ -408,19 +408,19 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     }
     next.unread = false;
     this.chatForm.showContact(next.getName(), next, next.getName());
-    showContactList(null);
+    showChatForm(null);
   }
   
 
-  public final void showConfirm(Displayable replyTo, boolean isSms, boolean defaultSms, String recipient, String dateText)
+  public final void showMessageBox(Displayable replyTo, boolean isRoom, boolean viaGprs, String recipient, String text)
   {
-    this.messageScreen.prepare(isSms, defaultSms, recipient, dateText);
+    this.messageScreen.prepare(isRoom, viaGprs, recipient, text);
     this.messageScreen.returnScreen = replyTo;
     showScreen(this.messageScreen);
   }
   
 
-  public final void showWarning(Displayable replyTo, String text)
+  public final void showDiaryTextBox(Displayable replyTo, String text)
   {
     this.diaryTextBox.setString(text);
     this.diaryTextBox.previous = replyTo;
@@ -428,7 +428,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showError(Displayable replyTo, String text)
+  public final void showDraftEditor(Displayable replyTo, String text)
   {
     this.draftEditBox.setString(text);
     this.draftEditBox.returnScreen = replyTo;
@@ -436,19 +436,19 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showAlert(Displayable retryTarget, String title, String message)
+  public final void showProfileCheck(Displayable returnTo, String title, String name)
   {
-    this.profileCheckScreen.showLoading(title, message);
-    if (retryTarget != null) {
-      this.profileCheckScreen.returnTo = retryTarget;
+    this.profileCheckScreen.showLoading(title, name);
+    if (returnTo != null) {
+      this.profileCheckScreen.returnTo = returnTo;
     }
     showScreen(this.profileCheckScreen);
   }
   
 
-  public final void showInfo(Displayable backTo, String line1, String line2)
+  public final void showPhoto(Displayable backTo, String title, String name)
   {
-    this.photoViewScreen.startLoading(line1, line2);
+    this.photoViewScreen.startLoading(title, name);
     if (backTo != null) {
       this.photoViewScreen.backScreen = backTo;
     }
@@ -460,7 +460,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    * The back target is set before setupVideo, and the preview starts only after the canvas is
    * current.
    */
-  public final void showDiaryList(Displayable returnTo)
+  public final void showCamera(Displayable returnTo)
   {
     this.cameraScreen.previousScreen = returnTo;
     this.cameraScreen.setupVideo();
@@ -477,9 +477,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showNotice(Displayable returnTo, String line1, String line2)
+  public final void showProfile(Displayable returnTo, String title, String name)
   {
-    this.profileForm.showProfile(line1, line2);
+    this.profileForm.showProfile(title, name);
     if (returnTo != null) {
       this.profileForm.backScreen = returnTo;
     }
@@ -487,9 +487,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showInputForm(Displayable returnTo, String title, String text)
+  public final void showDiary(Displayable returnTo, String title, String name)
   {
-    this.diaryForm.showDiary(title, text);
+    this.diaryForm.showDiary(title, name);
     if (returnTo != null) {
       this.diaryForm.backScreen = returnTo;
     }
@@ -501,7 +501,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    * Resets the list to a single placeholder row until the server reply replaces it. A null title
    * or returnTo is still applied for the title, but a null returnTo keeps the old back target.
    */
-  public final void showWaiting(Displayable returnTo, String title)
+  public final void showNewDiaries(Displayable returnTo, String title)
   {
     this.newDiaryScreen.setTitle(title);
     if (this.newDiaryScreen.size() > 0) {
@@ -519,7 +519,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    * Also empties the entries vector, so stale rows from the last result cannot be matched to the
    * new placeholder.
    */
-  public final void showWaitingList(Displayable returnTo, String title)
+  public final void showPhotoList(Displayable returnTo, String title)
   {
     this.photoListScreen.setTitle(title);
     if (this.photoListScreen.size() > 0) {
@@ -534,7 +534,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showVersionScreen(Displayable returnTo)
+  public final void showSearchResults(Displayable returnTo)
   {
     if (returnTo != null) {
       this.searchResultScreen.previous = returnTo;
@@ -543,7 +543,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showUpdateNotice(Displayable returnTo, String title)
+  public final void showVersionCheck(Displayable returnTo, String title)
   {
     this.versionScreen.showChecking(title);
     this.versionScreen.previous = returnTo;
@@ -551,16 +551,16 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showLoginScreen(Displayable backTo)
+  public final void showSettingsMenu(Displayable backTo)
   {
     this.settingsMenu.returnScreen = backTo;
     showScreen(this.settingsMenu);
   }
   
 
-  public final void showChatMessage(char code, String message, String url)
+  public final void showProfileEdit(char mode, String title, String value)
   {
-    this.profileEditScreen.setMode(code, message, url);
+    this.profileEditScreen.setMode(mode, title, value);
     showScreen(this.profileEditScreen);
   }
   
@@ -576,14 +576,14 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    * Shown before its thread starts: the thread routes away from it, and a connection that fails
    * at once must not leave the progress screen up after it.
    */
-  public final void openFriendsScreen()
+  public final void openProgressScreen()
   {
     showScreen(this.progressScreen);
     this.progressScreen.start();
   }
   
 
-  public final void showSettingsScreen(Displayable returnTo)
+  public final void showMiscMenu(Displayable returnTo)
   {
     this.miscMenu.refreshItems();
     this.miscMenu.previous = returnTo;
@@ -591,17 +591,17 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  private void showTrigger(Displayable returnTo, int triggerId, String triggerName, int triggerType, String triggerText)
+  private void showTrigger(Displayable returnTo, int type, String caption, int action, String data)
   {
     if (returnTo != null) {
       this.triggerScreen.returnTo = returnTo;
     }
-    this.triggerScreen.setup(triggerId, triggerName, triggerType, triggerText);
+    this.triggerScreen.setup(type, caption, action, data);
     showScreen(this.triggerScreen);
   }
   
 
-  public final void showForumScreen(Displayable returnTo)
+  public final void showLoginMenu(Displayable returnTo)
   {
     if (returnTo != null) {
       this.loginMenu.previous = returnTo;
@@ -611,7 +611,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showProfileScreen(Displayable returnTo)
+  public final void showBuddyList(Displayable returnTo)
   {
     if (returnTo != null) {
       this.buddyListScreen.returnScreen = returnTo;
@@ -638,7 +638,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showFriendsList(Displayable backTo)
+  public final void showMainMenuList(Displayable backTo)
   {
     this.mainMenuList.previous = backTo;
     this.mainMenuList.rebuildItems();
@@ -646,14 +646,14 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showOnlineScreen(Displayable returnTo)
+  public final void showForumList(Displayable returnTo)
   {
     this.forumListScreen.returnTo = returnTo;
     showScreen(this.forumListScreen);
   }
   
 
-  public final void showTopPhotos(Displayable returnTo)
+  public final void showRegisterForm(Displayable returnTo)
   {
     this.registerForm.previousScreen = returnTo;
     this.registerForm.resetFields();
@@ -661,14 +661,14 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showColorScreen(Displayable returnTo)
+  public final void showSearchForm(Displayable returnTo)
   {
     this.searchForm.returnScreen = returnTo;
     showScreen(this.searchForm);
   }
   
 
-  public final void showSearchScreen(Displayable returnTo)
+  public final void showForumCreate(Displayable returnTo)
   {
     this.forumCreateForm.previous = returnTo;
     this.forumCreateForm.clearName();
@@ -676,7 +676,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showMediaScreen(Displayable returnTo)
+  public final void showChatting(Displayable returnTo)
   {
     this.chattingScreen.previous = returnTo;
     this.chattingScreen.refreshNames();
@@ -684,7 +684,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showMenuScreen(Displayable returnTo)
+  public final void showChatWindows(Displayable returnTo)
   {
     this.chatWindowScreen.previousScreen = returnTo;
     this.chatWindowScreen.refreshMessages();
@@ -692,7 +692,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showRegisterScreen(Displayable returnTo)
+  public final void showDraftMenu(Displayable returnTo)
   {
     this.draftMenu.previous = returnTo;
     this.draftMenu.refreshDrafts();
@@ -706,16 +706,16 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void showNewDiaryScreen(Displayable returnTo)
+  public final void showRegisterMenu(Displayable returnTo)
   {
     this.registerMenu.previous = returnTo;
     showScreen(this.registerMenu);
   }
   
 
-  public final void showChatRoom(String targetName, String body, boolean allowReply, boolean allowFile)
+  public final void showMessageComposer(String recipient, String text, boolean isRoom, boolean viaGprs)
   {
-    this.messageComposer.open(targetName, body, allowReply, allowFile);
+    this.messageComposer.open(recipient, text, isRoom, viaGprs);
     showScreen(this.messageComposer);
   }
   
@@ -743,7 +743,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       DelimitedTokenizer envelope = new DelimitedTokenizer(raw, "|");
       
 
-      String tag = "";
+      String text = "";
       String content = "";
       String command = envelope.nextToken();
       if (envelope.hasMoreTokens()) {
@@ -756,29 +756,28 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       }
 
       // Plays the configured sound. It vibrates for 3000 ms when settings.vibrate is set.
-      // Fields after content are tag, source and an optional flag; only a literal "0" clears the
-      // flag, and a missing flag leaves it true.
+      // Content is the sender; the fields after it are the text, the receiver and an optional GPRS
+      // flag. Only a literal "0" clears the flag, and a missing flag leaves it true.
       if (command.compareTo("whisper") == 0) {
         playSoundEffect();
         int vibrateDuration = 3000;
         if (this.settings.vibrate) {
           Display.getDisplay(this).vibrate(vibrateDuration);
         }
-        String message = "";
-        String source = "";
-        boolean flag = true;
-        message = content;
+        String sender = content;
+        String receiver = "";
+        boolean viaGprs = true;
         if (envelope.hasMoreTokens()) {
-          tag = envelope.nextToken();
+          text = envelope.nextToken();
         }
         if (envelope.hasMoreTokens()) {
-          source = envelope.nextToken();
+          receiver = envelope.nextToken();
         }
         if ((envelope.hasMoreTokens()) && 
           ("0".compareTo(envelope.nextToken().toLowerCase()) == 0)) {
-          flag = false;
+          viaGprs = false;
         }
-        this.onlineScreen.receiveMessage(tag, message, source, flag);
+        this.onlineScreen.receiveMessage(text, sender, receiver, viaGprs);
         return;
 
       }
@@ -792,10 +791,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       // Requires two more fields. If either is missing, nextToken fails and the message is dropped
       // by the outer catch.
       if (command.compareTo("say") == 0) {
-        tag = content;
-        String sender = envelope.nextToken();
-        String text = envelope.nextToken();
-        this.forumListScreen.addForum(tag, sender, text);
+        String message = envelope.nextToken();
+        String room = envelope.nextToken();
+        this.forumListScreen.addRoomMessage(content, message, room);
         return;
 
       }
@@ -821,63 +819,62 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       // An empty or whitespace-only payload does nothing. Any parse error is swallowed by the
       // inner catch, and the outer one is never reached.
       if (command.compareTo("trigger") == 0) {
-        String payload = content;
         try {
-          String trimmed = payload.trim();
+          String trimmed = content.trim();
           if (trimmed.length() > 0) {
-            // Payload fields: delay&id&name&type&text
+            // Payload fields: delay&type&caption&action&data
             DelimitedTokenizer triggerTokenizer = new DelimitedTokenizer(trimmed, "&");
             // Default re-arm interval of 600000 ms, which is 10 minutes, used when the delay field
-            // is absent. The parsed value is in the same unit that setSoundDelay takes.
+            // is absent. The parsed value is in the same unit that setTriggerDelay takes.
             long delay = 600000L;
-            int triggerId = 0;
-            String triggerName = "";
-            int triggerType = 0;
-            String triggerText = "";
+            int type = 0;
+            String caption = "";
+            int action = 0;
+            String data = "";
             if (triggerTokenizer.hasMoreTokens()) {
               delay = Integer.parseInt(triggerTokenizer.nextToken());
             }
             if (triggerTokenizer.hasMoreTokens()) {
-              triggerId = Integer.parseInt(triggerTokenizer.nextToken());
+              type = Integer.parseInt(triggerTokenizer.nextToken());
             }
             if (triggerTokenizer.hasMoreTokens()) {
-              triggerName = triggerTokenizer.nextToken();
+              caption = triggerTokenizer.nextToken();
             }
             if (triggerTokenizer.hasMoreTokens()) {
-              triggerType = Integer.parseInt(triggerTokenizer.nextToken());
+              action = Integer.parseInt(triggerTokenizer.nextToken());
             }
             if (triggerTokenizer.hasMoreTokens()) {
-              triggerText = triggerTokenizer.nextToken();
+              data = triggerTokenizer.nextToken();
             }
-            // Type 5 carries a required version before the first "%" in the text. If this build
-            // satisfies it, the timer runs silently; otherwise the trigger screen is shown. Type 0
-            // always just runs the timer, and every other type shows the screen. The delay is
+            // Action 5 carries a required version before the first "%" in the data. If this build
+            // satisfies it, the timer runs silently; otherwise the trigger screen is shown. Action 0
+            // always just runs the timer, and every other action shows the screen. The delay is
             // applied in all cases.
-            if (triggerType == 5) {
-              DelimitedTokenizer versionTokenizer = new DelimitedTokenizer(triggerText, "%");
+            if (action == 5) {
+              DelimitedTokenizer versionTokenizer = new DelimitedTokenizer(data, "%");
               String requiredVersion = versionTokenizer.nextToken();
-              setSoundDelay(delay);
+              setTriggerDelay(delay);
               if (isVersionCompatible(requiredVersion)) {
                 this.triggerTimer.start();
               }
               else {
-                showTrigger(Display.getDisplay(this).getCurrent(), triggerId, triggerName, triggerType, triggerText);
+                showTrigger(Display.getDisplay(this).getCurrent(), type, caption, action, data);
               }
               
             }
             else
             {
-              setSoundDelay(delay);
-              if (triggerType == 0) {
+              setTriggerDelay(delay);
+              if (action == 0) {
                 this.triggerTimer.start();
               }
               else {
-                showTrigger(Display.getDisplay(this).getCurrent(), triggerId, triggerName, triggerType, triggerText);
+                showTrigger(Display.getDisplay(this).getCurrent(), type, caption, action, data);
               }
             }
           }
         }
-        catch (Exception localException6) {}
+        catch (Exception error) {}
       }
       else {
         if (command.compareTo("newdiary") == 0) {
@@ -982,7 +979,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void sendHandshake()
+  public final void resetConnection()
   {
     this.network.resetState();
   }
@@ -1020,7 +1017,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
    */
   public final void sendSay(String message)
   {
-    this.forumListScreen.addForum(this.settings.userName, message, this.currentRoom);
+    this.forumListScreen.addRoomMessage(this.settings.userName, message, this.currentRoom);
     this.network.sendText("say|" + message + "|" + this.currentRoom);
   }
   
@@ -1111,13 +1108,13 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void requestSeePhoto()
+  public final void requestOwnProfile()
   {
-    requestSeeFriend(this.settings.userName);
+    requestProfile(this.settings.userName);
   }
   
 
-  public final void requestSeeFriend(String name)
+  public final void requestProfile(String name)
   {
     this.network.sendText("see_ex|" + name);
   }
@@ -1295,7 +1292,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       try {
         Manager.playTone(60, 1000, this.settings.refreshInterval);
       }
-      catch (MediaException localMediaException1)
+      catch (MediaException error)
       {
       }
       
@@ -1309,7 +1306,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
         startPlayback(player, this.settings.refreshInterval);
         player.start();
       }
-      catch (Exception localException1)
+      catch (Exception error)
       {
       }
       
@@ -1323,7 +1320,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
         startPlayback(player, this.settings.refreshInterval);
         player.start();
       }
-      catch (Exception localException2)
+      catch (Exception error)
       {
       }
     }
@@ -1398,7 +1395,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     }
   }
   
-  public final boolean isConnected()
+  public final boolean hasCamera()
   {
     return this.cameraScreen.openCamera();
   }

@@ -36,7 +36,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
             if (this.hasContact) {
                 // Fire opens the message prompt only while hasContact is true, which stays false
                 // while a non-persistent conversation is still waiting for its profile.
-                this.midlet.showConfirm(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
+                this.midlet.showMessageBox(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
             }
         } else if (this.getGameAction(keyCode) == 2) {
             this.midlet.showPreviousChat(this.contact);
@@ -212,7 +212,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                     } else if (index == 7) {
                         if ("1".compareTo(token.toLowerCase()) == 0) {
                             token = "GPRS";
-                            // The Via field sets the visibility passed to showConfirm: "1" (GPRS)
+                            // The Via field sets the visibility passed to showMessageBox: "1" (GPRS)
                             // gives true, anything else gives false. Typing is re-enabled here
                             // even if no earlier field did it.
                             this.contact.visible = true;
@@ -268,7 +268,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.typeCommand) {
-            this.midlet.showConfirm(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
+            this.midlet.showMessageBox(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
         } else if (command == this.closeCommand) {
             // A persistent conversation is a room, so leaving it also exits the room before the
             // conversation is removed.
@@ -292,16 +292,16 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         } else if (command == this.addBuddyCommand) {
             this.midlet.buddyListScreen.validateAndOpen(this.contactName, this);
         } else if (command == this.menuCommand) {
-            this.midlet.showFriendsList(this.midlet.onlineScreen);
+            this.midlet.showMainMenuList(this.midlet.onlineScreen);
         } else if (command == this.profileCommand) {
-            this.midlet.showNotice(this, (new StringBuffer()).append("Profil ").append(this.getTitle()).toString(), this.getTitle());
-            this.midlet.requestSeeFriend(this.getTitle());
+            this.midlet.showProfile(this, (new StringBuffer()).append("Profil ").append(this.getTitle()).toString(), this.getTitle());
+            this.midlet.requestProfile(this.getTitle());
         } else if (command == this.photoCommand) {
-            this.midlet.showInfo(this, (new StringBuffer()).append("Foto ").append(this.getTitle()).toString(), this.getTitle());
+            this.midlet.showPhoto(this, (new StringBuffer()).append("Foto ").append(this.getTitle()).toString(), this.getTitle());
             this.midlet.requestPhotoOf(this.getTitle());
         } else if (command == this.diaryCommand) {
             // The diary is always requested starting from page 1.
-            this.midlet.showInputForm(this, (new StringBuffer()).append("Diary ").append(this.contactName).toString(), this.contactName);
+            this.midlet.showDiary(this, (new StringBuffer()).append("Diary ").append(this.contactName).toString(), this.contactName);
             this.midlet.requestDiary(this.contactName, 1);
         } else if (command == this.nextWindowCommand) {
             this.midlet.showNextChat(this.contact);

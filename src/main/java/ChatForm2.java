@@ -107,7 +107,7 @@ public final class ChatForm2 extends Form implements CommandListener
     if (conversation != null) {
       conversation.unread = false;
       midlet.chatForm.showContact(buddyName, conversation, buddyName);
-      midlet.showContactList(midlet.onlineScreen);
+      midlet.showChatForm(midlet.onlineScreen);
       return;
     }
     midlet.requestSee2(buddyName);
@@ -117,6 +117,6 @@ public final class ChatForm2 extends Form implements CommandListener
     // The new conversation is registered before display so a later lookup finds it.
     midlet.chatRoomList.add(conversation);
     midlet.chatForm.showContact(buddyName, conversation, buddyName);
-    midlet.showContactList(midlet.onlineScreen);
+    midlet.showChatForm(midlet.onlineScreen);
   }
 }

@@ -59,7 +59,7 @@ public final class ChatWindow extends List implements CommandListener {
                     set( id, name, outgoingImage );
                     convo.unread = false;
                     app.chatForm.showContact( name, convo, name );
-                    app.showContactList( this );
+                    app.showChatForm( this );
                 }
             }
         } else if( c == clearCommand ) {

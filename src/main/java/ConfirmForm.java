@@ -61,7 +61,7 @@ public final class ConfirmForm extends Form implements CommandListener {
 			//Logout
 			else if (action == 2) {
 				midlet.sendLogout();
-				midlet.sendHandshake();
+				midlet.resetConnection();
 				midlet.openMainScreen();
 				// Returns early so the sound stop at the end is skipped and the return screen is
 				// not shown after logout.

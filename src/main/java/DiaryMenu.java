@@ -58,7 +58,7 @@ public final class DiaryMenu extends List
 
         /* List recent diaries */
         case 0:
-          midlet.showWaiting(this, "Lihat Diary Terbaru");
+          midlet.showNewDiaries(this, "Lihat Diary Terbaru");
           midlet.requestNewDiary();
           break;
 
@@ -72,8 +72,7 @@ public final class DiaryMenu extends List
 
         /* Write new diary */
         case 2:
-          // Writing a diary shows a warning with empty text instead of an editor.
-          midlet.showWarning(this, "");
+          midlet.showDiaryTextBox(this, "");
           break;
       }
 
@@ -91,7 +90,7 @@ public final class DiaryMenu extends List
    */
   public final void validateName(String name)
   {
-    midlet.showInputForm(this, "Diary " + name, name);
+    midlet.showDiary(this, "Diary " + name, name);
     midlet.requestDiary(name, 1);
   }
 }

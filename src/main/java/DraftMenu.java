@@ -61,9 +61,7 @@ public final class DraftMenu extends List implements CommandListener
     } else if (command == editCommand) {
       int i = getSelectedIndex();
       if (i >= 0 && i < 10) {
-        // Editing shows the draft text through the error screen, with this menu passed as the
-        // screen to come back to.
-        midlet.showError(this, midlet.settings.drafts[i]);
+        midlet.showDraftEditor(this, midlet.settings.drafts[i]);
       }
 
     /* To a menu */

@@ -80,7 +80,7 @@ public final class ForumCreateForm extends Form implements CommandListener {
         // The forum conversation is listed before joinRoom is called, so it already exists when
         // room traffic arrives.
         midlet.chatForm.showContact(conv.getName(), conv, "");
-        midlet.showContactList(midlet.onlineScreen);
+        midlet.showChatForm(midlet.onlineScreen);
         midlet.joinRoom(name);
       } else {
         midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Nama forum tidak boleh kosong.");

@@ -98,12 +98,12 @@ public final class ForumListScreen extends List implements CommandListener {
 	 * Stores an incoming forum message in the room's conversation, and also shows it on the chat
 	 * form only when that form's title shows the same room.
 	 */
-	public void addForum(String id, String message, String room) {
+	public void addRoomMessage(String sender, String message, String room) {
 		//Cari forum yang bersangkutan di RoomList
 		Conversation conv = midlet.chatRoomList.findByPrefix(room);
 		if (conv != null) {
 			//tambahkan pesan ke conversationnya
-			conv.addMessage(new ChatMessage(id, message));
+			conv.addMessage(new ChatMessage(sender, message));
 			String forumTitle = midlet.chatForm.getTitle();
 			if (forumTitle != null) {
 				//Cek apakah forum yang dimaksud (room) sedang dibuka
@@ -112,7 +112,7 @@ public final class ForumListScreen extends List implements CommandListener {
 					if (conv != null) {
 						conv.unread = false;
 					}
-					midlet.chatForm.appendMessage(new ChatMessage(id, message));
+					midlet.chatForm.appendMessage(new ChatMessage(sender, message));
 				}
 			}
 			
@@ -180,7 +180,7 @@ public final class ForumListScreen extends List implements CommandListener {
 						
 						midlet.chatForm.showContact(caption, conv, "");
 						
-						midlet.showContactList(this);
+						midlet.showChatForm(this);
 						
 						//Enter new room
 						midlet.joinRoom(roomTitle);
@@ -190,7 +190,7 @@ public final class ForumListScreen extends List implements CommandListener {
 						
 						midlet.chatForm.showContact(caption, conv, "");
 					
-						midlet.showContactList(this);
+						midlet.showChatForm(this);
 					}
 				} else {
 					midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Forum penuh.");
@@ -201,7 +201,7 @@ public final class ForumListScreen extends List implements CommandListener {
 			midlet.requestForum();
 		}
 		else if (c == createCommand) {
-			midlet.showSearchScreen(this);
+			midlet.showForumCreate(this);
 		}
 		else if (c == closeCommand) {
 			midlet.showScreen(returnTo);

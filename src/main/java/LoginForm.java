@@ -37,7 +37,7 @@ public final class LoginForm extends Form implements CommandListener {
                 midlet.showMessageAlert("Login", AlertType.ERROR, "Nama tidak boleh kosong!");
                 return;
             }
-            // Saves the name and updates the forum screen before returning, so it shows the new
+            // Saves the name and updates the login menu before returning, so it shows the new
             // name.
             midlet.settings.userName = nameField.getString();
             midlet.settings.save();

@@ -103,9 +103,9 @@ public final class LoginMenu extends List implements CommandListener
 
         /* Connect */
         } else if (label.startsWith(labels[2])) {
-          // Connects, then goes straight to the friends screen without waiting for the result.
+          // Connects, then goes straight to the progress screen without waiting for the result.
           midlet.connect(false);
-          midlet.openFriendsScreen();
+          midlet.openProgressScreen();
 
         /* Forgot password */
         } else if (label.startsWith(labels[3])) {

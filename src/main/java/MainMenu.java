@@ -58,14 +58,14 @@ public final class MainMenu extends List implements CommandListener {
 				//Mulai Di Sini
 				if (currentMenu.compareTo(menuItems[0]) == 0) {
 					if (midlet.settings.loggedIn) {
-						midlet.showForumScreen(this);
+						midlet.showLoginMenu(this);
 					} else {
-						midlet.showNewDiaryScreen(this);
+						midlet.showRegisterMenu(this);
 					}
 				}
 				//Daftar baru
 				else if (currentMenu.compareTo(menuItems[1]) == 0) {
-					midlet.showTopPhotos(this);
+					midlet.showRegisterForm(this);
 				}
 				//Bantuan
 				else if (currentMenu.compareTo(menuItems[2]) == 0) {
@@ -73,7 +73,7 @@ public final class MainMenu extends List implements CommandListener {
 				}
 				//Lain-lain
 				else if (currentMenu.compareTo(menuItems[3]) == 0) {
-					midlet.showSettingsScreen(this);
+					midlet.showMiscMenu(this);
 				}
 				//Keluar
 				else if (currentMenu.compareTo(menuItems[4]) == 0) {

@@ -51,9 +51,9 @@ public final class MainMenuList extends List implements CommandListener {
         if (item.compareTo(menuItems[0]) == 0) {
           midlet.openOnlineList();
         } else if (item.compareTo(menuItems[1]) == 0) {
-          midlet.showProfileScreen(this);
+          midlet.showBuddyList(this);
         } else if (item.compareTo(menuItems[2]) == 0) {
-          midlet.showMediaScreen(this);
+          midlet.showChatting(this);
         } else if (item.compareTo(menuItems[3]) == 0) {
           SearchResultsList res = midlet.searchResultScreen;
           // A list that is empty or shows only a placeholder row counts as no results, so a new
@@ -63,33 +63,33 @@ public final class MainMenuList extends List implements CommandListener {
                   || ("Tidak ditemukan.".compareTo(res.getString(0)) == 0))
             empty = true;
           if (empty)
-            midlet.showColorScreen(this);
+            midlet.showSearchForm(this);
           else
-            midlet.showVersionScreen(midlet.mainMenuList);
+            midlet.showSearchResults(midlet.mainMenuList);
         } else if (item.compareTo(menuItems[4]) == 0) {
           midlet.requestForum();
-          midlet.showOnlineScreen(this);
+          midlet.showForumList(this);
         } else if (item.compareTo(menuItems[5]) == 0) {
-          midlet.showMenuScreen(this);
+          midlet.showChatWindows(this);
         } else if (item.compareTo(menuItems[6]) == 0) {
           midlet.showDiaryScreen(this);
         } else if (item.compareTo(menuItems[7]) == 0) {
           midlet.showPhotoScreen(this);
         } else if (item.compareTo(menuItems[8]) == 0) {
-          midlet.showNotice(this, "Profilku", midlet.settings.userName);
-          midlet.requestSeePhoto();
+          midlet.showProfile(this, "Profilku", midlet.settings.userName);
+          midlet.requestOwnProfile();
         } else if (item.compareTo(menuItems[9]) == 0) {
           midlet.showHelp();
         } else if (item.compareTo(menuItems[10]) == 0) {
-          midlet.showSettingsScreen(this);
+          midlet.showMiscMenu(this);
         } else if (item.compareTo(menuItems[11]) == 0) {
           midlet.showYesNoForm("Unreg",
                   "Dengan memilih Unreg, kamu akan keluar dari komunitas ChatNDate dan tidak bisa chatting lagi dengan teman-teman ChatNDate yang seru. Yakin ingin Unreg?",
                   this);
         } else if (item.compareTo(menuItems[12]) == 0) {
-          // Logout is sent, then a fresh handshake, before going back to the main screen.
+          // Logout is sent and the connection state reset before going back to the main screen.
           midlet.sendLogout();
-          midlet.sendHandshake();
+          midlet.resetConnection();
           midlet.openMainScreen();
         }
       }

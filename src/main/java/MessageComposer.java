@@ -108,7 +108,7 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		if (cmd == sendCommand) {
 			send();
 		} else if (cmd == editTextCommand) {
-			midlet.showConfirm(this, sendLocal, noSms, address, text );
+			midlet.showMessageBox(this, sendLocal, noSms, address, text );
 		} else if (cmd == colorCommand) {
 			midlet.showColorChooser(this);
 		} else if (cmd == cancelCommand) {
@@ -145,6 +145,6 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 
 	public final void setSmiley(int smileyCode ) {
 		this.smileyCode = smileyCode;
-		midlet.showChatRoom(address, text, sendLocal, noSms );
+		midlet.showMessageComposer(address, text, sendLocal, noSms );
 	}
 }

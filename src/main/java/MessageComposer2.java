@@ -40,7 +40,7 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
                 return;
             }
             // Send the typed message
-            midlet.showChatRoom(recipient, getString(), isPrivate, isBroadcast);
+            midlet.showMessageComposer(recipient, getString(), isPrivate, isBroadcast);
         } else if (c == insertIconCommand) {
             // Caret position is saved before leaving for the smiley selector, because the insert
             // happens later when its select command arrives here.
@@ -54,9 +54,7 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
             // An icon that would pass the box's limit is left out.
             if (size() + buffer.length() <= getMaxSize()) insert(buffer, caretPosition);
         } else if (c == draftCommand) {
-            // Despite the draft label, this opens the register screen with this composer as the
-            // return screen.
-            midlet.showRegisterScreen(this);
+            midlet.showDraftMenu(this);
         } else if (c == cancelCommand) {
             midlet.showScreen(returnScreen);
         }

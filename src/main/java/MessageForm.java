@@ -35,10 +35,10 @@ public final class MessageForm extends Form
     if (c == okCommand)
       this.app.popScreen();
     else if (c == viewCommand) {
-      // Viewing marks the conversation read and saves it before the contact list opens.
+      // Viewing marks the conversation read and saves it before the chat form opens.
       this.message.unread = false;
       this.app.chatForm.showContact(phone, this.message, phone);
-      this.app.showContactList(this.app.mainMenuList);
+      this.app.showChatForm(this.app.mainMenuList);
     }
   }
 }

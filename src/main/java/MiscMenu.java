@@ -65,7 +65,7 @@ public final class MiscMenu extends List implements CommandListener
 
         /* Configuration */
         if (label.compareTo(itemNames[0]) == 0) {
-          midlet.showLoginScreen(this);
+          midlet.showSettingsMenu(this);
         }
         /* About */
         else if (label.compareTo(itemNames[1]) == 0) {
@@ -73,7 +73,7 @@ public final class MiscMenu extends List implements CommandListener
         }
         /* Check newer version */
         else if (label.compareTo(itemNames[2]) == 0) {
-          midlet.showUpdateNotice(this, "Cek Versi Terbaru");
+          midlet.showVersionCheck(this, "Cek Versi Terbaru");
           midlet.requestVersion();
         }
         /* Minimize MIDlet */

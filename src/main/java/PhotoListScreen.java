@@ -96,7 +96,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                 if ("Belum ada.".compareTo(entryName) == 0) {
                     return;
                 }
-                midlet.showInfo(this, "Foto " + entryName, entryName);
+                midlet.showPhoto(this, "Foto " + entryName, entryName);
                 // Assumes row index and entries index match.
                 String photoId = (String) entries.elementAt(index);
                 midlet.photoViewScreen.loadImage(photoId);
@@ -120,7 +120,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                     }
                     conversation.unread = false;
                     midlet.chatForm.showContact(entryName, conversation, entryName);
-                    midlet.showContactList(this);
+                    midlet.showChatForm(this);
                 } else {
                     midlet.requestSee2(entryName);
                     conversation = new Conversation(false);
@@ -128,7 +128,7 @@ public final class PhotoListScreen extends List implements CommandListener {
                     conversation.unread = false;
                     midlet.chatRoomList.add(conversation);
                     midlet.chatForm.showContact(entryName, conversation, entryName);
-                    midlet.showContactList(this);
+                    midlet.showChatForm(this);
                 }
             }
         } else if (c == closeCommand) {

@@ -39,11 +39,11 @@ public final class PhotoMenuScreen extends List implements BuddyNameValidator, C
         if ((c == List.SELECT_COMMAND) || (c == selectCommand)) {
             switch (getSelectedIndex()) {
                 case 0: // lihat foto ngetop 
-                    midlet.showWaitingList(this, "Lihat Foto Ngetop");
+                    midlet.showPhotoList(this, "Lihat Foto Ngetop");
                     midlet.requestTopPhotos();
                     break;
                 case 1: // lihat foto terbaru 
-                    midlet.showWaitingList(this, "Lihat Foto Terbaru");
+                    midlet.showPhotoList(this, "Lihat Foto Terbaru");
                     midlet.requestNewPhotos();
                     break;
                 case 2: // lihat foto seseorang 
@@ -52,14 +52,13 @@ public final class PhotoMenuScreen extends List implements BuddyNameValidator, C
                     midlet.showScreen(nf);
                     break;
                 case 3: // lihat fotoku 
-                    midlet.showInfo(this, "Lihat Fotoku", midlet.settings.userName);
+                    midlet.showPhoto(this, "Lihat Fotoku", midlet.settings.userName);
                     midlet.requestPhoto();
                     break;
                 case 4: // kirim foto 
-                    // Sending a photo needs a connection; otherwise the user is told to send it by
-                    // MMS.
-                    if (midlet.isConnected()) {
-                        midlet.showDiaryList(this);
+                    // Sending a photo needs a camera; otherwise the user is told to send it by MMS.
+                    if (midlet.hasCamera()) {
+                        midlet.showCamera(this);
                     } else {
                         midlet.showMessageAlert(getTitle(), AlertType.ERROR, "Maaf, HP anda tidak mendukung programmable image capture. Kirim foto anda lewat MMS ke 1234.");
                     }
@@ -74,7 +73,7 @@ public final class PhotoMenuScreen extends List implements BuddyNameValidator, C
      * Called back by ChatNameForm with the entered name to show and request that user's photo.
      */
     public final void validateName(String username) {
-        midlet.showInfo(this, "Foto " + username, username);
+        midlet.showPhoto(this, "Foto " + username, username);
         midlet.requestPhotoOf(username);
     }
 }

@@ -53,7 +53,7 @@ public final class PhotoPreview extends Canvas implements CommandListener {
 		if (c == closeCommand) {
 			midlet.showScreen(returnTo);
 		} else if (c == sendCommand) {
-			// After sending, the chat screen is shown rather than returnTo.
+			// After sending, the menu list is shown rather than returnTo.
 			midlet.sendBytes(photoBytes);
 			midlet.showScreen(midlet.mainMenuList);
 		}

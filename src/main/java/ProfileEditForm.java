@@ -126,10 +126,10 @@ public final class ProfileEditForm extends Form implements CommandListener {
 					gender = "p";
 				}
 				midlet.sendSetSex(gender);
-				// Gender, age and city edits show a notice and re-request the profile instead of
+				// Gender, age and city edits show the profile and request it again instead of
 				// returning to returnTo.
-				midlet.showNotice(null, "Profilku", midlet.settings.userName);
-				midlet.requestSeePhoto();
+				midlet.showProfile(null, "Profilku", midlet.settings.userName);
+				midlet.requestOwnProfile();
 			}
 			//Set Age
 			else if (mode == 2) {
@@ -139,15 +139,15 @@ public final class ProfileEditForm extends Form implements CommandListener {
 					return;
 				}
 				midlet.sendSetAge(age);
-				midlet.showNotice(null, "Profilku", midlet.settings.userName);
-				midlet.requestSeePhoto();
+				midlet.showProfile(null, "Profilku", midlet.settings.userName);
+				midlet.requestOwnProfile();
 			}
 			//Set City
 			else if (mode == 3) {
 				String city = midlet.cityNames[cityChoice.getSelectedIndex()];
 				midlet.sendSetCity(city);
-				midlet.showNotice(null, "Profilku", midlet.settings.userName);
-				midlet.requestSeePhoto();
+				midlet.showProfile(null, "Profilku", midlet.settings.userName);
+				midlet.requestOwnProfile();
 			}
 		}
 		else if (c == cancelCommand) {

@@ -135,13 +135,13 @@ public final class ProfileForm extends ui.BaseScreen implements ui.InputListener
         if (command == this.closeCommand) {
             this.midlet.showScreen(this.backScreen);
         } else if (command == this.passwordCommand) {
-            this.midlet.showChatMessage('\u0000', "Ganti Password", this.midlet.settings.password);
+            this.midlet.showProfileEdit('\u0000', "Ganti Password", this.midlet.settings.password);
         } else if (command == this.genderCommand) {
-            this.midlet.showChatMessage('\u0001', "Ganti Kelamin", this.fieldValues[1]);
+            this.midlet.showProfileEdit('\u0001', "Ganti Kelamin", this.fieldValues[1]);
         } else if (command == this.ageCommand) {
-            this.midlet.showChatMessage('\u0002', "Ganti Umur", this.fieldValues[2]);
+            this.midlet.showProfileEdit('\u0002', "Ganti Umur", this.fieldValues[2]);
         } else if (command == this.cityCommand) {
-            this.midlet.showChatMessage('\u0003', "Ganti Kota", this.fieldValues[3]);
+            this.midlet.showProfileEdit('\u0003', "Ganti Kota", this.fieldValues[3]);
         } else if (command == this.cancelCommand) {
             this.midlet.showScreen(this.backScreen);
         }

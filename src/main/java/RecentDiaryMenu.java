@@ -65,7 +65,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
         DelimitedTokenizer st = new DelimitedTokenizer(nameAndDiary, " ");
         String name = st.nextToken();
         name = name.trim();
-        midlet.showInputForm(this, "Diary " + name, name);
+        midlet.showDiary(this, "Diary " + name, name);
         midlet.requestDiary(name, 1);
       }
 
@@ -90,7 +90,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
           }
           conversation.unread = false;
           midlet.chatForm.showContact(name, conversation, name);
-          midlet.showContactList(this);
+          midlet.showChatForm(this);
           return;
         }
         midlet.requestSee2(name);
@@ -99,7 +99,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
         conversation.unread = false;
         midlet.chatRoomList.add(conversation);
         midlet.chatForm.showContact(name, conversation, name);
-        midlet.showContactList(this);
+        midlet.showChatForm(this);
       }
 
     /* To a menu */

@@ -80,7 +80,7 @@ public final class RegisterForm extends Form implements CommandListener {
             // Space-separated; the line is sent after connect.
             app.network.registrationId = name + " " + gender + " " + age + " " + city;
             app.connect( true );
-            app.openFriendsScreen();
+            app.openProgressScreen();
         } else if( c == closeCommand )
             app.showScreen( previousScreen );
     }

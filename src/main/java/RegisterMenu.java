@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * First screen: existing members go to the forum screen, new users to a registration form.
+ * First screen: existing members go to the login menu, new users to a registration form.
  */
 public final class RegisterMenu extends List implements CommandListener
 {
@@ -62,7 +62,7 @@ public final class RegisterMenu extends List implements CommandListener
 
         /* Already a member */
         case 0:
-          midlet.showForumScreen(this);
+          midlet.showLoginMenu(this);
           break;
 
         /* Register */

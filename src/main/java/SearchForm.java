@@ -112,7 +112,7 @@ public final class SearchForm extends Form implements CommandListener {
 			}
 			// The placeholder row stays until results replace the list contents.
 			resultScreen.append("Tunggu sebentar...", null);
-			midlet.showVersionScreen(midlet.mainMenuList);
+			midlet.showSearchResults(midlet.mainMenuList);
 			
 			midlet.sendSearch( sex , age , city , info ) ;					
 			

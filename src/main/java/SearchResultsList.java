@@ -94,7 +94,7 @@ public final class SearchResultsList extends List implements CommandListener {
         }
         conv.unread = false;
         midlet.chatForm.showContact(name, conv, name);
-        midlet.showContactList(this);
+        midlet.showChatForm(this);
       } else {
         midlet.requestSee2(name);
         conv = new Conversation(false);
@@ -102,10 +102,10 @@ public final class SearchResultsList extends List implements CommandListener {
         conv.unread = false;
         midlet.chatRoomList.add(conv);
         midlet.chatForm.showContact(name, conv, name);
-        midlet.showContactList(this);
+        midlet.showChatForm(this);
       }
     } else if (cmd == searchAgainCommand) {
-      midlet.showColorScreen(this);
+      midlet.showSearchForm(this);
     } else if (cmd == closeCommand) {
       midlet.showScreen(previous);
     }

@@ -131,14 +131,14 @@ public final class ServerConnection implements Runnable {
                     } catch (EOFException eof) {
                         // if EOF is encountered, it is because the server dropped connection
                         midlet.sendLogout();
-                        midlet.sendHandshake();
+                        midlet.resetConnection();
                         midlet.openMainScreen();
                         break;
                     } catch (IOException ioe) {
                         // any I/O error is always fatal, because it is due to server dropping
                         // connection
                         midlet.sendLogout();
-                        midlet.sendHandshake();
+                        midlet.resetConnection();
                         midlet.openMainScreen();
                         break;
                     }
@@ -179,13 +179,13 @@ public final class ServerConnection implements Runnable {
                                 while (midlet.currentScreen() == midlet.progressScreen) ;
                                 midlet.showMessageAlert("Reg", AlertType.ERROR, reason);
                                 midlet.sendLogout();
-                                midlet.sendHandshake();
+                                midlet.resetConnection();
                             } else if (curData.compareTo("regfail") == 0) {
                                 waitingForUser = true;
                                 while (midlet.currentScreen() == midlet.progressScreen) ;
                                 midlet.showMessageAlert("Reg", AlertType.ERROR, "Pendaftaran gagal!");
                                 midlet.sendLogout();
-                                midlet.sendHandshake();
+                                midlet.resetConnection();
                             }
                         }
                     }
@@ -216,14 +216,14 @@ public final class ServerConnection implements Runnable {
                 } catch (EOFException eof) {
                     // if EOF is encountered, it is because the server dropped connection
                     midlet.sendLogout();
-                    midlet.sendHandshake();
+                    midlet.resetConnection();
                     midlet.openMainScreen();
                     break;
                 } catch (IOException ioe) {
                     // any I/O error is always fatal, because it is due to server dropping
                     // connection
                     midlet.sendLogout();
-                    midlet.sendHandshake();
+                    midlet.resetConnection();
                     midlet.openMainScreen();
                     break;
                 }
@@ -249,11 +249,11 @@ public final class ServerConnection implements Runnable {
                                 midlet.smsAllowed = (flag.compareTo("1") == 0);
                             }
                             if (cmdItems.hasMoreTokens()) {
-                                midlet.stopSound();
+                                midlet.resetTriggers();
                                 String idleThresh = cmdItems.nextToken();
                                 // A non-numeric value throws NumberFormatException, caught by the
                                 // outer Exception handler, which ends the connection.
-                                midlet.setSoundDelay(Integer.parseInt(idleThresh));
+                                midlet.setTriggerDelay(Integer.parseInt(idleThresh));
                             }
                             if (cmdItems.hasMoreTokens()) {
                                 String pendingMsg = cmdItems.nextToken();
@@ -269,7 +269,7 @@ public final class ServerConnection implements Runnable {
                             while (midlet.currentScreen() == midlet.progressScreen) ;
                             midlet.showMessageAlert("Login", AlertType.ERROR, "Nama dan password salah!");
                             midlet.sendLogout();
-                            midlet.sendHandshake();
+                            midlet.resetConnection();
                         }
                     }
                 }
@@ -294,14 +294,14 @@ public final class ServerConnection implements Runnable {
                 } catch (EOFException eof) {
                     // if EOF is encountered, it is because the server dropped connection
                     midlet.sendLogout();
-                    midlet.sendHandshake();
+                    midlet.resetConnection();
                     midlet.openMainScreen();
                     break;
                 } catch (IOException ioe) {
                     // any I/O error is always fatal, because it is due to server dropping
                     // connection
                     midlet.sendLogout();
-                    midlet.sendHandshake();
+                    midlet.resetConnection();
                     midlet.openMainScreen();
                     break;
                 }

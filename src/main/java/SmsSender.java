@@ -34,10 +34,9 @@ public final class SmsSender implements Runnable {
 				textMsg.setPayloadText(message);
 				conn.send(textMsg);
 
-				// After a successful send the session is logged out and a new handshake is
-				// started.
+				// After a successful send the session is logged out and the connection state reset.
 				midlet.sendLogout();
-				midlet.sendHandshake();
+				midlet.resetConnection();
 
 				midlet.openMainScreen();                                        
 

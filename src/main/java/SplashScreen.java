@@ -98,13 +98,13 @@ public final class SplashScreen extends Canvas implements Runnable {
         } catch (InterruptedException ie) {
         }
         clearThread();
-        // Auto-login needs both a stored name and a password; otherwise the forum screen opens.
+        // Auto-login needs both a stored name and a password; otherwise the login menu opens.
         if (midlet.settings.autoLogin) {
             if (midlet.settings.userName.length() != 0 && midlet.settings.password.length() != 0) {
                 midlet.connect(false);
-                midlet.openFriendsScreen();
+                midlet.openProgressScreen();
             } else {
-                midlet.showForumScreen((Displayable) null);
+                midlet.showLoginMenu((Displayable) null);
             }
         } else {
             midlet.openMainScreen();

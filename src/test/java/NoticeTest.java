@@ -35,7 +35,7 @@ public class NoticeTest {
         phone.await("Yang Lagi Online");
 
         // Stopped and started again at once, as a logout and the next login do, one timer runs.
-        phone.midlet.setSoundDelay(600000);
+        phone.midlet.setTriggerDelay(600000);
         phone.midlet.triggerTimer.start();
         phone.midlet.triggerTimer.stop();
         phone.midlet.triggerTimer.start();
