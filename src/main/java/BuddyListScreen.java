@@ -47,37 +47,35 @@ public final class BuddyListScreen extends List implements BuddyNameValidator, C
 	     // Starting at 1 skips the placeholder record.
 	     for (int n = 1; n < buddies.getRecords().size(); ++n) {
 	    		ContactRecord buddy = (ContactRecord) buddies.getRecords().elementAt(n);
-	    		appendBuddy(buddy.getName(), buddy.getKind(), buddy.isBlocked(),buddy.isFavorite());
+	    		appendBuddy(buddy.getName(), buddy.getSex(), buddy.hasPhoto(),buddy.hasDiary());
 	    	}
 	}
 
-	public final void addBuddy(String buddyName, byte kind, int age, String goal, boolean isFavorite, boolean isBlocked) {
-		// Screen arguments are passed as favorite then blocked, while appendBuddy declares them in
-		// the order favorite, blocked; the icon choice follows that order.
-		appendBuddy(buddyName, kind, isFavorite,isBlocked);		
-		ContactRecord buddy = new ContactRecord(0, buddyName, kind, age, goal, isFavorite, isBlocked);
+	public final void addBuddy(String buddyName, byte sex, int age, String city, boolean hasPhoto, boolean hasDiary) {
+		appendBuddy(buddyName, sex, hasPhoto,hasDiary);		
+		ContactRecord buddy = new ContactRecord(0, buddyName, sex, age, city, hasPhoto, hasDiary);
 		buddies.add(buddy);
 	}
 	
 	/**
-	 * Favorite takes precedence over blocked when both are set; kind 0 picks the male icons, any
-	 * other kind the female ones.
+	 * The photo icon takes precedence over the diary icon when both are set; sex 0 picks the male
+	 * icons, any other sex the female ones.
 	 */
-	private void appendBuddy(String buddyName, byte kind, boolean isFavorite, boolean isBlocked ) {
-		if (isFavorite) {
-           	if (kind == 0) {
+	private void appendBuddy(String buddyName, byte sex, boolean hasPhoto, boolean hasDiary ) {
+		if (hasPhoto) {
+           	if (sex == 0) {
            		append( buddyName, midlet.imageMalePhoto );	    		
 				} else {
 						append( buddyName, midlet.imageFemalePhoto );	
 				}
-		} else if (isBlocked) {			
-					if (kind == 0) {
+		} else if (hasDiary) {			
+					if (sex == 0) {
 							append( buddyName, midlet.imageMaleDiary );	    		
 					} else {
 							append( buddyName, midlet.imageFemaleDiary );	
 					}
 		} else {
-			if (kind == 0) {
+			if (sex == 0) {
 					append( buddyName, midlet.imageSexMale );	    		
 			} else {
 					append( buddyName, midlet.imageSexFemale );	

@@ -973,9 +973,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void connect(boolean flag)
+  public final void connect(boolean register)
   {
-    this.network.connect(this.settings.host, this.settings.port, flag);
+    this.network.connect(this.settings.host, this.settings.port, register);
   }
   
 
@@ -1022,12 +1022,12 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void sendWhisper(String recipient, String text)
+  public final void sendWhisper(String text, String recipient)
   {
-    this.recentNames.addRecent(text);
-    this.onlineScreen.receiveMessageDefault(recipient, this.settings.userName, text);
+    this.recentNames.addRecent(recipient);
+    this.onlineScreen.receiveMessageDefault(text, this.settings.userName, recipient);
     // The trailing "1" matches the flag field that handleServerMessage reads for whisper.
-    this.network.sendText("whisper|" + recipient + "|" + text + "|" + "1");
+    this.network.sendText("whisper|" + text + "|" + recipient + "|" + "1");
   }
   
 
@@ -1102,9 +1102,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
 
-  public final void sendSearch(String gender, String minAge, String maxAge, String city)
+  public final void sendSearch(String gender, String minAge, String city, String info)
   {
-    this.network.sendText("search|" + gender + "%" + minAge + "%" + maxAge + "%" + city);
+    this.network.sendText("search|" + gender + "%" + minAge + "%" + city + "%" + info);
   }
   
 

@@ -47,7 +47,7 @@ public final class ColorPickerScreen extends List implements CommandListener {
         if ((c == List.SELECT_COMMAND) || (c == selectCommand)) {
             int index = getSelectedIndex();
             if (index >= 0) {
-                midlet.messageComposer.setSmiley(index);
+                midlet.messageComposer.selectColor(index);
                 midlet.showScreen(returnScreen);
             }
         } else if (c == cancelCommand) {

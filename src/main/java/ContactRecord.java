@@ -6,11 +6,11 @@ public final class ContactRecord
    */
   private int id = 1;
   private String name = "";
-  private byte kind = 0;
+  private byte sex = 0;
   private int age = 25;
-  private String location = "";
-  private boolean blocked = false;
-  private boolean favorite = false;
+  private String city = "";
+  private boolean photo = false;
+  private boolean diary = false;
 
   /* Default constructor */
   public ContactRecord()
@@ -19,18 +19,18 @@ public final class ContactRecord
   }
 
   /* Constructor */
-  public ContactRecord(int id_, String name_, byte kind_,
-                       int age_, String location_, boolean blocked_,
-                       boolean favorite_)
+  public ContactRecord(int id_, String name_, byte sex_,
+                       int age_, String city_, boolean photo_,
+                       boolean diary_)
   {
-    // Strings are stored as given; a null name or location is kept as null.
+    // Strings are stored as given; a null name or city is kept as null.
     id = id_;    
     name = name_;
-    kind = kind_;
+    sex = sex_;
     age = age_;
-    location = location_;
-    blocked = blocked_;
-    favorite = favorite_;
+    city = city_;
+    photo = photo_;
+    diary = diary_;
   }
 
   /* Change ID */
@@ -42,9 +42,9 @@ public final class ContactRecord
   /* Getters */
   public final int getId() { return id; }
   public final String getName() { return name; }
-  public final byte getKind() { return kind; }
+  public final byte getSex() { return sex; }
   public final int getAge() { return age; }
-  public final String getLocation() { return location; }
-  public final boolean isBlocked() { return blocked; }
-  public final boolean isFavorite() { return favorite; }
+  public final String getCity() { return city; }
+  public final boolean hasPhoto() { return photo; }
+  public final boolean hasDiary() { return diary; }
 }

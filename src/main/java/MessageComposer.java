@@ -17,9 +17,9 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 	private CJMMIDlet midlet;
 	private int counter = 0;
 	private String address, text;
-	private boolean sendLocal, noSms;
+	private boolean isRoom, viaGprs;
 	
-	private int smileyCode;
+	private int colorIndex;
 
 		
 	MessageComposer(CJMMIDlet midlet, Displayable nextDisplay) {
@@ -36,7 +36,7 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		setCommandListener(this);			
 		
 		// Default colour index into the palette until the user picks another.
-		smileyCode = 4;
+		colorIndex = 4;
 
 		//Other commands	
 
@@ -64,7 +64,7 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		}
 	}
 	
-	public final void open( String address, String text, boolean sendLocal, boolean noSms ) {
+	public final void open( String address, String text, boolean isRoom, boolean viaGprs ) {
 		// Clear the composer's screen buffer.
 		clearLines();
 
@@ -80,16 +80,15 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		// Read in the option and target message.
 		this.address = address;
 		this.text = text;
-		this.sendLocal = sendLocal ;
-		this.noSms = noSms ;
+		this.isRoom = isRoom ;
+		this.viaGprs = viaGprs ;
 
-		String s = this.text;
 
 		// Render the message text with its smileys.
 		beginUpdate();
 		// The line count before rendering lets the view scroll to the new line.
 		int c = lineCount();
-		renderMessageText(s);
+		renderMessageText(this.text);
 		finishLine(counter);
 		updateScroll(c);
 		endUpdate();
@@ -101,14 +100,14 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 	}
 	
 	private void renderMessageText(String text) {
-		midlet.smileySelector.render(this, text, 0, midlet.colorPalette[smileyCode], counter);
+		midlet.smileySelector.render(this, text, 0, midlet.colorPalette[colorIndex], counter);
 	}
 
 	public final void commandAction(Command cmd, Displayable displayable) {
 		if (cmd == sendCommand) {
 			send();
 		} else if (cmd == editTextCommand) {
-			midlet.showMessageBox(this, sendLocal, noSms, address, text );
+			midlet.showMessageBox(this, isRoom, viaGprs, address, text );
 		} else if (cmd == colorCommand) {
 			midlet.showColorChooser(this);
 		} else if (cmd == cancelCommand) {
@@ -118,16 +117,16 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 
 	private void send() {
 		// The color code is sent as the first character of the message.
-		String smiley = new Character( (char) smileyCode).toString();
+		String colorCode = new Character( (char) colorIndex).toString();
 
-		String msgBody = new StringBuffer().append(smiley).append(text).toString();
+		String msgBody = new StringBuffer().append(colorCode).append(text).toString();
 
-		if ( sendLocal ) {
+		if ( isRoom ) {
 			midlet.sendSay( msgBody );
 		} else {
-			// The SMS path needs the flag set and noSms false; otherwise a whisper is sent through
-			// the session.
-			if (midlet.smsAllowed && (!noSms) ) {
+			// The SMS path needs SMS allowed at login and a partner not on GPRS; otherwise a whisper
+			// is sent.
+			if (midlet.smsAllowed && (!viaGprs) ) {
 				midlet.recentNames.addRecent(address);
 
 				// The SMS body carries the address in front of the text, without the colour
@@ -143,8 +142,8 @@ public final class MessageComposer extends ui.BaseScreen implements ui.InputList
 		midlet.showScreen(returnScreen);
 	}
 
-	public final void setSmiley(int smileyCode ) {
-		this.smileyCode = smileyCode;
-		midlet.showMessageComposer(address, text, sendLocal, noSms );
+	public final void selectColor(int colorIndex ) {
+		this.colorIndex = colorIndex;
+		midlet.showMessageComposer(address, text, isRoom, viaGprs );
 	}
 }

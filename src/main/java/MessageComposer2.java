@@ -15,8 +15,8 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
         super("Ketik Pesan", "", 150, TextField.ANY);
         this.midlet = midlet;
         this.returnScreen = returnScreen;
-        isPrivate = false;
-        isBroadcast = true;
+        isRoom = false;
+        viaGprs = true;
         setCommandListener(this);
         addCommand(okCommand);
         addCommand(insertIconCommand);
@@ -24,11 +24,11 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
         addCommand(cancelCommand);
     }
 
-    public final void prepare(boolean privateMessage, boolean public2allMessage, String receiver, String preFill) {
-        isPrivate = privateMessage;
-        isBroadcast = public2allMessage;
+    public final void prepare(boolean room, boolean gprs, String receiver, String text) {
+        isRoom = room;
+        viaGprs = gprs;
         recipient = receiver;
-        setString(preFill);
+        setString(text);
     }
 
     public final void commandAction(Command c, Displayable s) {
@@ -40,7 +40,7 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
                 return;
             }
             // Send the typed message
-            midlet.showMessageComposer(recipient, getString(), isPrivate, isBroadcast);
+            midlet.showMessageComposer(recipient, getString(), isRoom, viaGprs);
         } else if (c == insertIconCommand) {
             // Caret position is saved before leaving for the smiley selector, because the insert
             // happens later when its select command arrives here.
@@ -68,6 +68,6 @@ public final class MessageComposer2 extends TextBox implements CommandListener {
     private CJMMIDlet midlet;
 
     private int caretPosition;
-    private boolean isPrivate, isBroadcast;
+    private boolean isRoom, viaGprs;
     private String recipient;
 }

@@ -72,10 +72,10 @@ public final class ProfileForm2 extends Form implements CommandListener {
 			break;
 		}
 		
-		String uid= fields[0];
+		String name= fields[0];
 		// "p" marks male, which maps to sex 0; anything else maps to 1.
-		boolean malePicture = fields[1].toLowerCase().compareTo("p") == 0 ? true : false;
-		byte sex = malePicture ? (byte)0 : (byte)1;
+		boolean male = fields[1].toLowerCase().compareTo("p") == 0 ? true : false;
+		byte sex = male ? (byte)0 : (byte)1;
 		// An age field that is missing or not numeric gives age 0.
 		int age = 0;
 		try {
@@ -83,9 +83,9 @@ public final class ProfileForm2 extends Form implements CommandListener {
 		} catch (NumberFormatException e) {
 		}
 		String city = fields[3];
-		boolean online = fields[4].compareTo("1") == 0 ? true : false;
-		boolean voiceCall = fields[5].compareTo("1") == 0 ? true : false;
-		midlet.buddyListScreen.addBuddy(uid, sex, age, city, online, voiceCall);
+		boolean hasPhoto = fields[4].compareTo("1") == 0 ? true : false;
+		boolean hasDiary = fields[5].compareTo("1") == 0 ? true : false;
+		midlet.buddyListScreen.addBuddy(name, sex, age, city, hasPhoto, hasDiary);
 		midlet.showScreen(returnTo);
 	}
 	

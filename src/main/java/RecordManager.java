@@ -82,9 +82,9 @@ public final class RecordManager
       String name;
       byte gender;
       int age;
-      String location;
-      boolean blocked;
-      boolean favorite;
+      String city;
+      boolean photo;
+      boolean diary;
       while (enumeration.hasNextElement()) {
 
         int recordId = enumeration.nextRecordId();
@@ -96,11 +96,11 @@ public final class RecordManager
           name = dataIn.readUTF();
           gender = dataIn.readByte();
           age = dataIn.readInt();
-          location = dataIn.readUTF();
-          blocked = dataIn.readBoolean();
-          favorite = dataIn.readBoolean();
+          city = dataIn.readUTF();
+          photo = dataIn.readBoolean();
+          diary = dataIn.readBoolean();
           contact = new ContactRecord(
-            recordId, name, gender, age, location, blocked, favorite);
+            recordId, name, gender, age, city, photo, diary);
           insertSorted(contact);
         } catch (EOFException e) {
           System.out.println(e);
@@ -195,11 +195,11 @@ public final class RecordManager
     try {
       // Layout must stay in step with load(), which reads the fields back in this order.
       dataOut.writeUTF(contact.getName());
-      dataOut.writeByte(contact.getKind());
+      dataOut.writeByte(contact.getSex());
       dataOut.writeInt(contact.getAge());
-      dataOut.writeUTF(contact.getLocation());
-      dataOut.writeBoolean(contact.isBlocked());
-      dataOut.writeBoolean(contact.isFavorite());
+      dataOut.writeUTF(contact.getCity());
+      dataOut.writeBoolean(contact.hasPhoto());
+      dataOut.writeBoolean(contact.hasDiary());
       dataOut.flush();
     } catch (IOException e2) {
       System.out.println(e2);

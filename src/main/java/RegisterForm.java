@@ -78,15 +78,15 @@ public final class RegisterForm extends Form implements CommandListener {
             if( genderChoice.getSelectedIndex() == 0 )
                 gender = "p";
             // Space-separated; the line is sent after connect.
-            app.network.registrationId = name + " " + gender + " " + age + " " + city;
+            app.network.registrationDetails = name + " " + gender + " " + age + " " + city;
             app.connect( true );
             app.openProgressScreen();
         } else if( c == closeCommand )
             app.showScreen( previousScreen );
     }
 
-    public final void sendRegistration( String title, String password ) {
-        String request = "reg cnd8001 " + title + " " + password;
+    public final void sendRegistration( String id, String details ) {
+        String request = "reg cnd8001 " + id + " " + details;
         Thread smsThread = new Thread( new SmsSender3( request, "Pendaftaran terkirim. Nama dan password anda akan dikirim lewat SMS segera.", app ) );
         smsThread.start();
     }

@@ -30,8 +30,8 @@ public final class ServerConnection implements Runnable {
     /*
      * Create a connection thread to the given host and port number.
      */
-    public final void connect(String server, int p, boolean r) {
-        registerMode = r;
+    public final void connect(String server, int p, boolean register) {
+        registerMode = register;
         host = server;
         port = p;
         connected = false;
@@ -154,7 +154,7 @@ public final class ServerConnection implements Runnable {
                             curData = cmdItems.nextToken();
                         }
                         if (cmd.compareTo("regid") == 0) {
-                            midlet.registerForm.sendRegistration(curData, registrationId);
+                            midlet.registerForm.sendRegistration(curData, registrationDetails);
                         } else if (cmd.compareTo("logdata") == 0) {
                             content = new DelimitedTokenizer(curData, "&");
                             midlet.settings.userName = content.nextToken();
@@ -406,5 +406,5 @@ public final class ServerConnection implements Runnable {
     private Thread thread;
     // true when the connection is used for registration
     private boolean registerMode;
-    public String registrationId;
+    public String registrationDetails;
 }

@@ -7,21 +7,21 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends text by SMS on its own thread and, on success, records the message in the online list and
+ * Sends text by SMS on its own thread and, on success, files the message in its chat window and
  * shows the optional confirmation text.
  */
 public final class SmsSender2 implements Runnable {
 	
-	private String name;
-	private String id;
-	private String text;
+	private String recipient;
+	private String message;
+	private String smsText;
 	private String reply;
 	private CJMMIDlet midlet;
 
-	public SmsSender2(String num, String uid, String what, String replyText, CJMMIDlet m) {
-		name = num;
-		id = uid;
-		text = what;
+	public SmsSender2(String to, String chatMessage, String sms, String replyText, CJMMIDlet m) {
+		recipient = to;
+		message = chatMessage;
+		smsText = sms;
 		reply = replyText;
 		midlet = m;
 	}
@@ -32,9 +32,9 @@ public final class SmsSender2 implements Runnable {
 			MessageConnection conn = (MessageConnection) Connector.open(address);
 			try {
 				TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
-				msg.setPayloadText(text);
+				msg.setPayloadText(smsText);
 				conn.send(msg);
-				midlet.onlineScreen.receiveMessageDefault(id, midlet.settings.userName, name);
+				midlet.onlineScreen.receiveMessageDefault(message, midlet.settings.userName, recipient);
 				if (reply != null && reply.length() > 0) {
 					midlet.showMessageAlert("CJM", AlertType.CONFIRMATION, reply);
 				}
