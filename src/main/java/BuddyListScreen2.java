@@ -95,10 +95,10 @@ public final class BuddyListScreen2 extends List implements CommandListener {
 
     /**
      * Files a chat message into the conversation named after the other party, creating it if
-     * needed, then decides whether to show it in the open chat or raise a notification. priv
-     * becomes the conversation's visible flag.
+     * needed, then decides whether to show it in the open chat or raise a notification. viaGprs
+     * tells whether the other party is on GPRS.
      */
-    public final void receiveMessage(String message, String sender, String receiver, boolean priv) {
+    public final void receiveMessage(String message, String sender, String receiver, boolean viaGprs) {
         Conversation chat = null;
         String room;
         /*
@@ -125,7 +125,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
         }
         // Set on every message, so the latest call decides visibility, even for an existing
         // conversation.
-        chat.visible = priv;
+        chat.viaGprs = viaGprs;
         // A null title on the chat form is taken to mean no conversation is open.
         String currentRoomName = midlet.chatForm.getTitle();
         if (currentRoomName == null) {
@@ -153,7 +153,7 @@ public final class BuddyListScreen2 extends List implements CommandListener {
     }
 
     /**
-     * Same routing as receiveMessage but never touches the visible flag, so a new conversation
+     * Same routing as receiveMessage but never touches the viaGprs flag, so a new conversation
      * keeps the Conversation default of true.
      */
     public final void receiveMessageDefault(String message, String sender, String receiver) {

@@ -365,7 +365,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   /**
    * Cycles forward through open conversations and wraps from the last to the first. It does
    * nothing with fewer than two. If current is not in the list, indexOf presumably gives -1, so
-   * the first entry is shown. A conversation with no messages that is not persistent triggers a
+   * the first entry is shown. A conversation with no messages that is not a room triggers a
    * see2_ex request so that it gets filled.
    */
   public final void showNextChat(Conversation current)
@@ -379,7 +379,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       index = 0;
     }
     Conversation next = this.chatRoomList.getAt(index);
-    if ((next.messageCount() == 0) && (!next.isPersistent())) {
+    if ((next.messageCount() == 0) && (!next.isRoom())) {
       requestSee2(next.getName());
     }
     next.unread = false;
@@ -403,7 +403,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
       index = this.chatRoomList.size() - 1;
     }
     Conversation next = this.chatRoomList.getAt(index);
-    if ((next.messageCount() == 0) && (!next.isPersistent())) {
+    if ((next.messageCount() == 0) && (!next.isRoom())) {
       requestSee2(next.getName());
     }
     next.unread = false;

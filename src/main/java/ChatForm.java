@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Chat window for one conversation; it also shows the partner's profile lines when the
- * conversation is not persistent and its messages have not arrived yet.
+ * conversation is not a room and its messages have not arrived yet.
  */
 public final class ChatForm extends ui.BaseScreen implements ui.InputListener, CommandListener {
     private Command typeCommand = new Command("Ketik Pesan", 1, 1);
@@ -35,8 +35,8 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         if (this.getGameAction(keyCode) == 8) {
             if (this.hasContact) {
                 // Fire opens the message prompt only while hasContact is true, which stays false
-                // while a non-persistent conversation is still waiting for its profile.
-                this.midlet.showMessageBox(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
+                // while a conversation that is not a room still waits for its profile.
+                this.midlet.showMessageBox(this, this.contact.isRoom(), this.contact.viaGprs, this.getTitle(), "");
             }
         } else if (this.getGameAction(keyCode) == 2) {
             this.midlet.showPreviousChat(this.contact);
@@ -104,10 +104,10 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         this.clearLines();
         this.lineIndex = 0;
         this.contactName = name;
-        // The profile, photo and diary commands belong only to non-persistent conversations. They
-        // are taken off for the old conversation before the new one is installed, so they do not
+        // The profile, photo and diary commands belong only to conversations that are not rooms.
+        // They are taken off for the old conversation before the new one is installed, so they do not
         // carry over.
-        if (this.contact != null && !this.contact.isPersistent()) {
+        if (this.contact != null && !this.contact.isRoom()) {
             this.removeCommand(this.profileCommand);
             this.removeCommand(this.photoCommand);
             this.removeCommand(this.diaryCommand);
@@ -116,7 +116,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         this.contact = conversation;
         // The commands are offered at once only if messages already exist. Otherwise parseLine
         // adds them as the matching profile fields arrive.
-        if (!this.contact.isPersistent() && this.contact.messageCount() > 0) {
+        if (!this.contact.isRoom() && this.contact.messageCount() > 0) {
             this.addCommand(this.profileCommand);
             this.addCommand(this.photoCommand);
             this.addCommand(this.diaryCommand);
@@ -131,7 +131,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
         if (this.contact != null) {
             if (this.contact.messageCount() == 0) {
-                if (this.contact.isPersistent()) {
+                if (this.contact.isRoom()) {
                     this.beginUpdate();
                     int previousCount = this.lineCount();
                     this.addText("Silahkan ketik pesan...", 16711680, 0, this.lineIndex);
@@ -140,7 +140,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                     this.endUpdate();
                     ++this.lineIndex;
                 } else {
-                    // This conversation is not persistent and has no messages yet. Typing stays
+                    // This conversation is not a room and has no messages yet. Typing stays
                     // disabled until parseLine sees the Via field.
                     this.removeCommand(this.typeCommand);
                     this.hasContact = false;
@@ -165,9 +165,9 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
     // The profile fields arrive '&'-separated in the order of fieldLabels.
     public final void parseLine(String data) {
-        // Profile replies only apply to a non-persistent conversation. A reply whose name differs
-        // from contactName, compared without case, is ignored so it cannot overwrite this window.
-        if (this.contact != null && !this.contact.isPersistent()) {
+        // Profile replies only apply to a conversation that is not a room. A reply whose name
+        // differs from contactName, compared without case, is ignored so it cannot overwrite this window.
+        if (this.contact != null && !this.contact.isRoom()) {
             DelimitedTokenizer tokenizer = new DelimitedTokenizer(data, "&");
             int index = 0;
 
@@ -212,13 +212,13 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                     } else if (index == 7) {
                         if ("1".compareTo(token.toLowerCase()) == 0) {
                             token = "GPRS";
-                            // The Via field sets the visibility passed to showMessageBox: "1" (GPRS)
+                            // The Via field sets the GPRS flag passed to showMessageBox: "1" (GPRS)
                             // gives true, anything else gives false. Typing is re-enabled here
                             // even if no earlier field did it.
-                            this.contact.visible = true;
+                            this.contact.viaGprs = true;
                         } else {
                             token = "SMS";
-                            this.contact.visible = false;
+                            this.contact.viaGprs = false;
                         }
 
                         this.addCommand(this.typeCommand);
@@ -268,17 +268,17 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.typeCommand) {
-            this.midlet.showMessageBox(this, this.contact.isPersistent(), this.contact.visible, this.getTitle(), "");
+            this.midlet.showMessageBox(this, this.contact.isRoom(), this.contact.viaGprs, this.getTitle(), "");
         } else if (command == this.closeCommand) {
-            // A persistent conversation is a room, so leaving it also exits the room before the
+            // Closing a room's window also exits the room before the
             // conversation is removed.
-            if (this.contact.isPersistent()) {
+            if (this.contact.isRoom()) {
                 this.midlet.exitRoom();
             }
 
             this.midlet.chatRoomList.remove(this.contact);
             this.midlet.chatWindowScreen.refreshMessages();
-            if (!this.contact.isPersistent()) {
+            if (!this.contact.isRoom()) {
                 this.removeCommand(this.profileCommand);
                 this.removeCommand(this.photoCommand);
                 this.removeCommand(this.diaryCommand);

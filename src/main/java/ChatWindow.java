@@ -52,9 +52,9 @@ public final class ChatWindow extends List implements CommandListener {
                 // Looked up by the shown name, so names are assumed to be keys in chatRoomList.
                 Conversation convo = (Conversation) app.chatRoomList.findByName( name);
                 if( convo != null ) {
-                    // An empty, non-persistent conversation asks the app for its contact before it
+                    // An empty conversation that is not a room asks for its profile before it
                     // opens.
-                    if( convo.messageCount() == 0  && !convo.isPersistent())
+                    if( convo.messageCount() == 0  && !convo.isRoom())
                         app.requestSee2( name );
                     set( id, name, outgoingImage );
                     convo.unread = false;
@@ -66,8 +66,8 @@ public final class ChatWindow extends List implements CommandListener {
             // Walked from the end, so removing an entry shifts none that is still to come.
             for( int i = app.chatRoomList.size() - 1; i >= 0; i--  ) {
               Conversation v = (Conversation) app.chatRoomList.getAt(i);
-              // A persistent conversation is a room, which is left before it is dropped.
-              if( v.isPersistent() )
+              // A room is left before its conversation is dropped.
+              if( v.isRoom() )
                   app.exitRoom();
               
               app.chatRoomList.remove( v );

@@ -5,8 +5,8 @@ import java.util.Vector;
  */
 public final class Conversation {
 
-    public Conversation(boolean usePersistentStorage) {
-        persistent = usePersistentStorage;
+    public Conversation(boolean isRoom) {
+        room = isRoom;
         messages = new Vector();
         clear();
     }
@@ -44,14 +44,14 @@ public final class Conversation {
         return name;
     }
 
-    public final boolean isPersistent() {
-        return persistent;
+    public final boolean isRoom() {
+        return room;
     }
 
     public boolean unread;
-    public boolean visible = true;
+    public boolean viaGprs = true;
     private String name;
 
-    private boolean persistent;
+    private boolean room;
     private Vector messages;
 }

@@ -67,7 +67,7 @@ public final class ForumListScreen extends List implements CommandListener {
 								if (midlet.currentRoom.length() > 0) {
 									Conversation conv = midlet.chatForm.getContact();
 									//Update the chat form title if new forum name found
-									if (conv != null && conv.isPersistent()) {
+									if (conv != null && conv.isRoom()) {
 										String currentForumName = firstWord(conv.getName());
 										// Compares case-insensitively against the first word of
 										// the open chat's name, so "Music (3)" is renamed to
