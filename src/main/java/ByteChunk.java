@@ -1,12 +1,12 @@
 /**
- * Holds a buffer and the count of valid bytes in it, which may be fewer than data.length.
+ * Holds a packet's bytes and its type code.
  */
 final class ByteChunk {
   public byte[] data;
-  public int length;
+  public int code;
 
-  public ByteChunk(byte[] refData, int refLength) {
+  public ByteChunk(byte[] refData, int refCode) {
     data = refData;
-    length = refLength;
+    code = refCode;
   }
 }

@@ -1386,9 +1386,9 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   private static void startPlayback(Player player, int volume) {
     try {
       player.realize();
-      VolumeControl volumeControll = (VolumeControl)player.getControl("VolumeControl");
-      if (volumeControll != null) {
-        volumeControll.setLevel(volume);
+      VolumeControl volumeControl = (VolumeControl)player.getControl("VolumeControl");
+      if (volumeControl != null) {
+        volumeControl.setLevel(volume);
         player.prefetch();
       }
     } catch (Exception error) {
@@ -1397,6 +1397,6 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   
   public final boolean hasCamera()
   {
-    return this.cameraScreen.openCamera();
+    return this.cameraScreen.probeCamera();
   }
 }

@@ -76,7 +76,7 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
      * Probes image capture, then video capture; the player is always released and the status
      * cleared, so this only reports whether a camera exists.
      */
-    public final boolean openCamera() {
+    public final boolean probeCamera() {
         boolean cameraPresent = false;
         if( startPlayer( "capture://image" ) )
             cameraPresent = true;
@@ -90,7 +90,7 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
 
 
     /**
-     * Same fallback as openCamera, but keeps the player for preview; if both fail the status shows
+     * Same fallback as probeCamera, but keeps the player for preview; if both fail the status shows
      * the error.
      */
     public final void setupVideo() {

@@ -14,15 +14,15 @@ public final class ChatWindow extends List implements CommandListener {
     private Command selectCommand = new Command( "Pilih", Command.SCREEN, 1 );
     private Command closeCommand = new Command( "Tutup", Command.BACK, 3 );
     private Command clearCommand = new Command( "Kosongin", Command.SCREEN, 2 );
-    private Image incomingImage = null;
-    private Image outgoingImage = null;
+    private Image unreadImage = null;
+    private Image readImage = null;
 
     public ChatWindow( CJMMIDlet app, Displayable previousScreen ) {
         super( "Window Chat", List.IMPLICIT );
         this.app = app;
         this.previousScreen = previousScreen;
-        this.incomingImage = CJMMIDlet.loadImage( "msga" );
-        this.outgoingImage = CJMMIDlet.loadImage( "msgb" );
+        this.unreadImage = CJMMIDlet.loadImage( "msga" );
+        this.readImage = CJMMIDlet.loadImage( "msgb" );
         this.setCommandListener( this );
         this.setSelectCommand( selectCommand );
         this.addCommand( selectCommand );
@@ -38,9 +38,9 @@ public final class ChatWindow extends List implements CommandListener {
         for( int i = 0; i < app.chatRoomList.size(); i++  ) {
             Conversation c = (Conversation) app.chatRoomList.getAt(i);
             if( c.unread )
-                append( c.getName(), incomingImage );
+                append( c.getName(), unreadImage );
             else
-                append( c.getName(), outgoingImage );
+                append( c.getName(), readImage );
         }
     }
 
@@ -56,7 +56,7 @@ public final class ChatWindow extends List implements CommandListener {
                     // opens.
                     if( convo.messageCount() == 0  && !convo.isRoom())
                         app.requestSee2( name );
-                    set( id, name, outgoingImage );
+                    set( id, name, readImage );
                     convo.unread = false;
                     app.chatForm.showContact( name, convo, name );
                     app.showChatForm( this );

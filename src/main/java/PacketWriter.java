@@ -46,8 +46,7 @@ public final class PacketWriter extends Thread {
             // is gone, and the writer ends.
             ByteChunk chunk = ( ByteChunk )queue.elementAt( 0 );
             byte data[] = chunk.data;
-            // The ByteChunk field named length carries the packet code.
-            int code = chunk.length;
+            int code = chunk.code;
             try {
                 out.writeInt( code );
                 out.writeInt( data.length );

@@ -18,7 +18,7 @@ public final class PhotoForm extends Form implements CommandListener {
     public Displayable backScreen;
     private CJMMIDlet midlet;
     private char mode = 0;
-    private String fileName;
+    private String ownerName;
     private String imageUrl;
     private byte[] imageData;
 
@@ -37,7 +37,7 @@ public final class PhotoForm extends Form implements CommandListener {
         }
 
         this.setTitle(title);
-        this.fileName = name;
+        this.ownerName = name;
         if (this.mode == 2) {
             this.removeCommand(this.saveCommand);
             this.removeCommand(this.closeCommand);
@@ -126,8 +126,8 @@ public final class PhotoForm extends Form implements CommandListener {
         return form.midlet;
     }
 
-    static String getFileName(PhotoForm form) {
-        return form.fileName;
+    static String getOwnerName(PhotoForm form) {
+        return form.ownerName;
     }
 
     static Command getCancelCommand(PhotoForm form) {

@@ -27,7 +27,7 @@ final class PhotoLoader extends Thread
       }
       // Case-insensitive match with the logged-in user picks the longer hint on how to upload
       // one's own photo.
-      if (PhotoForm.getFileName(photoMenu).toLowerCase().compareTo(
+      if (PhotoForm.getOwnerName(photoMenu).toLowerCase().compareTo(
               PhotoForm.getMidlet(photoMenu).settings.userName.toLowerCase()) == 0) {
 
         photoMenu.append("Tidak punya foto atau foto belum direview. " +

@@ -1,19 +1,20 @@
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 final class PlayerEndTask implements Runnable {
 
-	private final String text;
+	private final String event;
 	private final Player player;
 
-	PlayerEndTask(CJMMIDlet midlet, String text, Player player) {
+	PlayerEndTask(CJMMIDlet midlet, String event, Player player) {
 		super();
-		this.text = text;
+		this.event = event;
 		this.player = player;
 	}
 
 	public final void run() {
 		// Reference comparison; only the identical interned string constant matches.
-		if (text == "endOfMedia") {
+		if (event == PlayerListener.END_OF_MEDIA) {
 			player.close();
 			CJMMIDlet.soundEnabled = true;
 		}

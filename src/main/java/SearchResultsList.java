@@ -28,7 +28,7 @@ public final class SearchResultsList extends List implements CommandListener {
   }
 
   /**
-   * Input is records split by '&', each holding name, genre, photo flag and diary flag split by
+   * Input is records split by '&', each holding name, sex, photo flag and diary flag split by
    * '%'. Blank input shows a single "Tidak ditemukan." row.
    */
   public final void showResults(String result) {
@@ -48,26 +48,26 @@ public final class SearchResultsList extends List implements CommandListener {
           String name = elems.nextToken();
           // Assumes each record has four fields; a shorter record makes nextToken throw
           // NoSuchElementException.
-          String genre = elems.nextToken();
+          String sex = elems.nextToken();
           String photo = elems.nextToken();
           String diary = elems.nextToken();
-          if (name.length() > 0 && genre.length() > 0) {
+          if (name.length() > 0 && sex.length() > 0) {
             // The user's own nickname is left out of the list, compared without regard to case.
             if (name.toLowerCase().compareTo(midlet.settings.userName.toLowerCase()) != 0) {
-              // Icon choice: a photo flag of "1" wins over a diary flag of "1", and genre "p"
+              // Icon choice: a photo flag of "1" wins over a diary flag of "1", and sex "p"
               // picks the male icon, anything else the female one.
               if (photo.compareTo("1") == 0) {
-                if (genre.toLowerCase().compareTo("p") == 0)
+                if (sex.toLowerCase().compareTo("p") == 0)
                   append(name, midlet.imageMalePhoto);
                 else
                   append(name, midlet.imageFemalePhoto);
               } else if (diary.compareTo("1") == 0) {
-                if (genre.toLowerCase().compareTo("p") == 0)
+                if (sex.toLowerCase().compareTo("p") == 0)
                   append(name, midlet.imageMaleDiary);
                 else
                   append(name, midlet.imageFemaleDiary);
               } else {
-                if (genre.toLowerCase().compareTo("p") == 0)
+                if (sex.toLowerCase().compareTo("p") == 0)
                   append(name, midlet.imageSexMale);
                 else
                   append(name, midlet.imageSexFemale);
