@@ -1229,23 +1229,23 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
 
   /**
    * Draws the part of the image that starts offsetY pixels down, clipped to the given box, then
-   * resets the clip to the full canvas. 20 is TOP|LEFT anchoring.
+   * resets the clip to the full canvas.
    */
   public static void drawClipped(Canvas canvas, Graphics graphics, int x, int y, int width, int height, Image image, int unusedArg, int offsetY)
   {
     graphics.setClip(x, y, width, height);
-    graphics.drawImage(image, x, y - offsetY, 20);
+    graphics.drawImage(image, x, y - offsetY, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
   }
   
 
   /**
-   * A timeout of -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
+   * The alert stays until the user dismisses it.
    */
   public final void showMessageAlert(String title, AlertType alertType, String text)
   {
     Alert alert = new Alert(title, text, null, alertType);
-    alert.setTimeout(-2);
+    alert.setTimeout(Alert.FOREVER);
     showScreen(alert);
   }
   
@@ -1253,14 +1253,14 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   public final void showListenedAlert(String title, AlertType alertType, String text, CommandListener listener)
   {
     Alert alert = new Alert(title, text, null, alertType);
-    alert.setTimeout(-2);
+    alert.setTimeout(Alert.FOREVER);
     alert.setCommandListener(listener);
     showScreen(alert);
   }
   
 
   /**
-   * Both commands use type 1, which is Command.SCREEN. The listener tells them apart by label or
+   * Both commands are of type Command.SCREEN. The listener tells them apart by label or
    * object, and priority 1 puts "Ya" first.
    */
   public final void showYesNoForm(String title, String text, CommandListener listener)
@@ -1268,8 +1268,8 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
     Form form = new Form(title);
     form.setCommandListener(listener);
     form.append(text);
-    form.addCommand(new Command("Ya", 1, 1));
-    form.addCommand(new Command("Tidak", 1, 2));
+    form.addCommand(new Command("Ya", Command.SCREEN, 1));
+    form.addCommand(new Command("Tidak", Command.SCREEN, 2));
     showScreen(form);
   }
   

@@ -109,8 +109,7 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
                 statusDetail = "Can'tgetvideocontrol";
                 return;
             }
-            // Mode 1 is USE_DIRECT_VIDEO, drawing video onto this canvas.
-            videoControl.initDisplayMode( 1, this );
+            videoControl.initDisplayMode( VideoControl.USE_DIRECT_VIDEO, this );
             int dw = getWidth();
             int dh = getHeight();
             int vw = videoControl.getDisplayWidth();

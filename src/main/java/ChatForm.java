@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Displayable;
  * conversation is not a room and its messages have not arrived yet.
  */
 public final class ChatForm extends ui.BaseScreen implements ui.InputListener, CommandListener {
-    private Command typeCommand = new Command("Ketik Pesan", 1, 1);
-    private Command menuCommand = new Command("Menu", 1, 2);
-    private Command addBuddyCommand = new Command("Masukkan ke Buddy List", 1, 3);
-    private Command profileCommand = new Command("Lihat Profilnya", 1, 4);
-    private Command photoCommand = new Command("Lihat Fotonya", 1, 5);
-    private Command diaryCommand = new Command("Lihat Diarynya", 1, 6);
-    private Command nextWindowCommand = new Command("Window Berikutnya", 1, 7);
-    private Command prevWindowCommand = new Command("Window Sebelumnya", 1, 8);
-    private Command closeCommand = new Command("Tutup", 2, 9);
+    private Command typeCommand = new Command("Ketik Pesan", Command.SCREEN, 1);
+    private Command menuCommand = new Command("Menu", Command.SCREEN, 2);
+    private Command addBuddyCommand = new Command("Masukkan ke Buddy List", Command.SCREEN, 3);
+    private Command profileCommand = new Command("Lihat Profilnya", Command.SCREEN, 4);
+    private Command photoCommand = new Command("Lihat Fotonya", Command.SCREEN, 5);
+    private Command diaryCommand = new Command("Lihat Diarynya", Command.SCREEN, 6);
+    private Command nextWindowCommand = new Command("Window Berikutnya", Command.SCREEN, 7);
+    private Command prevWindowCommand = new Command("Window Sebelumnya", Command.SCREEN, 8);
+    private Command closeCommand = new Command("Tutup", Command.BACK, 9);
     public Displayable backScreen;
     private CJMMIDlet midlet;
     private Conversation contact;
@@ -32,15 +32,15 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
     }
 
     public final void onKey(int keyCode) {
-        if (this.getGameAction(keyCode) == 8) {
+        if (this.getGameAction(keyCode) == FIRE) {
             if (this.hasContact) {
                 // Fire opens the message prompt only while hasContact is true, which stays false
                 // while a conversation that is not a room still waits for its profile.
                 this.midlet.showMessageBox(this, this.contact.isRoom(), this.contact.viaGprs, this.getTitle(), "");
             }
-        } else if (this.getGameAction(keyCode) == 2) {
+        } else if (this.getGameAction(keyCode) == LEFT) {
             this.midlet.showPreviousChat(this.contact);
-        } else if (this.getGameAction(keyCode) == 5) {
+        } else if (this.getGameAction(keyCode) == RIGHT) {
             this.midlet.showNextChat(this.contact);
         }
 

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public final class DiaryForm extends ui.BaseScreen implements ui.InputListener, CommandListener {
-    private Command nextCommand = new Command("Berikutnya", 1, 1);
-    private Command previousCommand = new Command("Sebelumnya", 1, 2);
-    private Command closeCommand = new Command("Tutup", 2, 3);
+    private Command nextCommand = new Command("Berikutnya", Command.SCREEN, 1);
+    private Command previousCommand = new Command("Sebelumnya", Command.SCREEN, 2);
+    private Command closeCommand = new Command("Tutup", Command.BACK, 3);
     public Displayable backScreen;
     private CJMMIDlet midlet;
     private int lineIndex = 0;
@@ -24,9 +24,9 @@ public final class DiaryForm extends ui.BaseScreen implements ui.InputListener, 
     }
 
     public final void onKey(int keyCode) {
-        if (this.getGameAction(keyCode) == 2) {
+        if (this.getGameAction(keyCode) == LEFT) {
             this.previousPage();
-        } else if (this.getGameAction(keyCode) == 5) {
+        } else if (this.getGameAction(keyCode) == RIGHT) {
             this.nextPage();
         }
 

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class DiaryTextBox extends TextBox implements CommandListener {
   private CJMMIDlet midlet;
@@ -14,10 +15,10 @@ public final class DiaryTextBox extends TextBox implements CommandListener {
 
   public DiaryTextBox(CJMMIDlet midlet, Displayable previous) {
     // Diary text is limited to 150 characters.
-    super("Tulis Diary", "", 150, 0);
-    okCommand = new Command("OK", 4, 1);
-    insertIconCommand = new Command("Sisipkan Ikon", 1, 2);
-    cancelCommand = new Command("Batal", 2, 3);
+    super("Tulis Diary", "", 150, TextField.ANY);
+    okCommand = new Command("OK", Command.OK, 1);
+    insertIconCommand = new Command("Sisipkan Ikon", Command.SCREEN, 2);
+    cancelCommand = new Command("Batal", Command.BACK, 3);
     this.midlet = midlet;
     this.previous = null;
     setCommandListener(this);

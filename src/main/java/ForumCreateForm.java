@@ -14,10 +14,10 @@ public final class ForumCreateForm extends Form implements CommandListener {
 
   public ForumCreateForm(CJMMIDlet midlet, Displayable previous) {
     super("Bikin Forum");
-    okCommand = new Command("OK", 4, 1);
-    cancelCommand = new Command("Batal", 2, 2);
+    okCommand = new Command("OK", Command.OK, 1);
+    cancelCommand = new Command("Batal", Command.BACK, 2);
     // Forum names are at most 15 characters.
-    nameField = new TextField("Masukkan Nama:", "", 15, 0);
+    nameField = new TextField("Masukkan Nama:", "", 15, TextField.ANY);
     this.midlet = midlet;
     this.previous = previous;
     setCommandListener(this);

@@ -65,8 +65,8 @@ final class ImageGridScreen extends ScrollList implements InputListener {
 
             // Entries whose image index is past the image count keep their cell but draw nothing.
             if (imageIndex < imageCount) {
-                // Anchor 20 is TOP | LEFT, with a 3-pixel inset from the cell corner.
-                graphics.drawImage(SmileySelector.getImages(selector).getImage(imageIndex), cellX + 3, y + 3, 20);
+                // Drawn with a 3-pixel inset from the cell corner.
+                graphics.drawImage(SmileySelector.getImages(selector).getImage(imageIndex), cellX + 3, y + 3, Graphics.TOP | Graphics.LEFT);
             }
 
             // Only the selected row outlines its cursor column.
@@ -112,12 +112,12 @@ final class ImageGridScreen extends ScrollList implements InputListener {
     public final void onKey(int keyCode) {
         int previousCursor = cursor;
         switch (getGameAction(keyCode)) {
-            case 2: // LEFT
+            case LEFT:
                 if (cursor != 0) {
                     cursor--;
                 }
                 break;
-            case 5: // RIGHT
+            case RIGHT:
                 if (cursor < columns - 1) {
                     cursor++;
                 }

@@ -13,14 +13,14 @@ public final class MainMenuList extends List implements CommandListener {
   private Image[] menuIcons;
 
   public MainMenuList(CJMMIDlet midlet, Displayable previous) {
-    super("Menu", 3);
+    super("Menu", List.IMPLICIT);
     menuItems = new String[]{"Yang Lagi Online", "Buddy List", "Chatting", "Pencarian", "Forum",
             "Window Chat", "Diary", "Foto", "Lihat Profilku", "Bantuan", "Lain-Lain",
             "Unreg", "Logout"};
     // One icon is loaded per item, so the two arrays share indexes.
     menuIcons = CJMMIDlet.loadImageSequence("mi_sub", menuItems.length);
-    selectCommand = new Command("Pilih", 1, 1);
-    backCommand = new Command("Kembali", 2, 2);
+    selectCommand = new Command("Pilih", Command.SCREEN, 1);
+    backCommand = new Command("Kembali", Command.BACK, 2);
     this.midlet = midlet;
     this.previous = null;
     setCommandListener(this);

@@ -12,8 +12,8 @@ public final class MessageForm extends Form
 
   private CJMMIDlet app = null;
   private String phone = null;
-  private Command okCommand = new Command("OK", 4, 1);
-  private Command viewCommand = new Command("Lihat", 8, 2);
+  private Command okCommand = new Command("OK", Command.OK, 1);
+  private Command viewCommand = new Command("Lihat", Command.ITEM, 2);
   private Conversation message = null;
 
   public MessageForm(CJMMIDlet app, Conversation msg, String phone, String title, String message)

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 public final class PhotoForm extends Form implements CommandListener {
-    private Command closeCommand = new Command("Tutup", 2, 1);
-    private Command saveCommand = new Command("Simpan", 1, 2);
-    private Command cancelCommand = new Command("Batal", 2, 1);
+    private Command closeCommand = new Command("Tutup", Command.BACK, 1);
+    private Command saveCommand = new Command("Simpan", Command.SCREEN, 2);
+    private Command cancelCommand = new Command("Batal", Command.BACK, 1);
     public Displayable backScreen;
     private CJMMIDlet midlet;
     private char mode = 0;

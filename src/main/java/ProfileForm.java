@@ -3,12 +3,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public final class ProfileForm extends ui.BaseScreen implements ui.InputListener, CommandListener {
-    private Command closeCommand = new Command("Tutup", 2, 1);
-    private Command cityCommand = new Command("Ganti Kota", 1, 2);
-    private Command genderCommand = new Command("Ganti Kelamin", 1, 4);
-    private Command ageCommand = new Command("Ganti Umur", 1, 3);
-    private Command passwordCommand = new Command("Ganti Password", 1, 5);
-    private Command cancelCommand = new Command("Batal", 2, 1);
+    private Command closeCommand = new Command("Tutup", Command.BACK, 1);
+    private Command cityCommand = new Command("Ganti Kota", Command.SCREEN, 2);
+    private Command genderCommand = new Command("Ganti Kelamin", Command.SCREEN, 4);
+    private Command ageCommand = new Command("Ganti Umur", Command.SCREEN, 3);
+    private Command passwordCommand = new Command("Ganti Password", Command.SCREEN, 5);
+    private Command cancelCommand = new Command("Batal", Command.BACK, 1);
     public Displayable backScreen;
     private CJMMIDlet midlet;
     private int fieldIndex = 0;

@@ -22,7 +22,7 @@ public final class RegisterForm extends Form implements CommandListener {
     /**
      * Name is capped at 8 characters, age at 2 digits.
      */
-    private TextField nameField = new TextField( "Masukkan Nama:", "", 8, 0 );
+    private TextField nameField = new TextField( "Masukkan Nama:", "", 8, TextField.ANY );
     private ChoiceGroup genderChoice;
     private TextField ageField = new TextField( "Masukkan Umur:", "", 2, TextField.NUMERIC );
     private ChoiceGroup cityChoice;

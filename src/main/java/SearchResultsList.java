@@ -11,10 +11,10 @@ public final class SearchResultsList extends List implements CommandListener {
   public Displayable previous;
 
   public SearchResultsList(CJMMIDlet midlet, Displayable previous) {
-    super("Hasil Pencarian", 3);
-    selectCommand = new Command("Pilih", 1, 1);
-    searchAgainCommand = new Command("Cari Lagi", 1, 2);
-    closeCommand = new Command("Tutup", 2, 3);
+    super("Hasil Pencarian", List.IMPLICIT);
+    selectCommand = new Command("Pilih", Command.SCREEN, 1);
+    searchAgainCommand = new Command("Cari Lagi", Command.SCREEN, 2);
+    closeCommand = new Command("Tutup", Command.BACK, 3);
     this.midlet = midlet;
     this.previous = null;
 

@@ -38,7 +38,7 @@ public final class SmsSender3 implements Runnable {
       String where = "sms://" + address;
       MessageConnection conn = (MessageConnection) Connector.open(where);
       try {
-        TextMessage msg = (TextMessage) conn.newMessage("text");
+        TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
         msg.setPayloadText(message);
         conn.send(msg);
         // A null or empty success message sends without any confirmation alert.

@@ -82,7 +82,7 @@ class TiledImageView extends TimedSprite {
     // The clip limits drawing to one cell; the image is shifted left and up by whole cells so the
     // chosen cell lands at (x, y).
     g.setClip(x, y, cellWidth, cellHeight);
-    g.drawImage(image, x - (cellWidth * columnOffset), y - (cellHeight * rowOffset), 20);
+    g.drawImage(image, x - (cellWidth * columnOffset), y - (cellHeight * rowOffset), Graphics.TOP | Graphics.LEFT);
     // The clip is reset to the full target so later painting is not cut to this cell.
     g.setClip(0, 0, target.getWidth(), target.getHeight());
   }

@@ -20,9 +20,9 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
 
   UpdateCheckScreen(CJMMIDlet midlet, Displayable previous) {
     super(null);
-    okCommand = new Command("OK", 4, 1);
-    downloadCommand = new Command("Download", 4, 1);
-    cancelCommand = new Command("Batal", 2, 2);
+    okCommand = new Command("OK", Command.OK, 1);
+    downloadCommand = new Command("Download", Command.OK, 1);
+    cancelCommand = new Command("Batal", Command.BACK, 2);
     progress = 0;
     state = (char) 0;
     setLineSpacing(3);

@@ -1,5 +1,5 @@
 // Stand-in: the camera's VideoControl (JSR-135), which the MicroEmulator host does not have. It
-// holds only the members CameraCanvas calls; the host gives no capture player, so nothing in a run
+// holds only the members CameraCanvas uses; the host gives no capture player, so nothing in a run
 // ever hands one out and CameraCanvas reports that the phone has no camera.
 package javax.microedition.media.control;
 
@@ -7,6 +7,8 @@ import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 
 public interface VideoControl extends Control {
+
+    int USE_DIRECT_VIDEO = 1;
 
     Object initDisplayMode(int mode, Object arg);
 
