@@ -47,7 +47,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
     }
 
     ChatForm(CJMMIDlet midlet, Displayable backScreen) {
-        super((ui.BaseScreen)null);
+        super(null);
         this.setMargin(3);
         this.setLineSpacing(8);
         this.setInputListener(this);

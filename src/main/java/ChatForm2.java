@@ -33,7 +33,7 @@ public final class ChatForm2 extends Form implements CommandListener
     previous = previous_;
 
     /* Commands */
-    setCommandListener((CommandListener) this);
+    setCommandListener(this);
     addCommand(okCommand);
     addCommand(cancelCommand);
 
@@ -81,7 +81,7 @@ public final class ChatForm2 extends Form implements CommandListener
           midlet.showMessageAlert(this.getTitle(), AlertType.ERROR,
             "Nama tidak boleh kosong.");
         } else {
-          openChat((String) nameChoice.getString(i));
+          openChat(nameChoice.getString(i));
         }
       }
 

@@ -36,7 +36,7 @@ public final class ChatWindow extends List implements CommandListener {
         // Rebuilt in full each time, so list indexes match chatRoomList order.
         deleteAll();
         for( int i = 0; i < app.chatRoomList.size(); i++  ) {
-            Conversation c = (Conversation) app.chatRoomList.getAt(i);
+            Conversation c = app.chatRoomList.getAt(i);
             if( c.unread )
                 append( c.getName(), unreadImage );
             else
@@ -50,7 +50,7 @@ public final class ChatWindow extends List implements CommandListener {
             if( id >= 0 ) {
                 String name = getString( id );
                 // Looked up by the shown name, so names are assumed to be keys in chatRoomList.
-                Conversation convo = (Conversation) app.chatRoomList.findByName( name);
+                Conversation convo = app.chatRoomList.findByName( name);
                 if( convo != null ) {
                     // An empty conversation that is not a room asks for its profile before it
                     // opens.
@@ -65,7 +65,7 @@ public final class ChatWindow extends List implements CommandListener {
         } else if( c == clearCommand ) {
             // Walked from the end, so removing an entry shifts none that is still to come.
             for( int i = app.chatRoomList.size() - 1; i >= 0; i--  ) {
-              Conversation v = (Conversation) app.chatRoomList.getAt(i);
+              Conversation v = app.chatRoomList.getAt(i);
               // A room is left before its conversation is dropped.
               if( v.isRoom() )
                   app.exitRoom();

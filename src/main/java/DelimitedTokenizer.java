@@ -16,7 +16,7 @@ public final class DelimitedTokenizer implements Enumeration {
 
   private void computeMaxDelimiter() {
     if (delimiters == null) {
-      maxDelimiter = (char) 0;
+      maxDelimiter = 0;
       return;
     }
     char m = 0;

@@ -33,7 +33,7 @@ public final class DiaryForm extends ui.BaseScreen implements ui.InputListener, 
     }
 
     DiaryForm(CJMMIDlet midlet, Displayable previous) {
-        super((ui.BaseScreen)null);
+        super(null);
         this.setMargin(3);
         this.setLineSpacing(8);
         this.setInputListener(this);

@@ -42,7 +42,7 @@ public final class DiaryMenu extends List
     new RegisterForm(midlet, this);
 
     /* Commands */
-    this.setCommandListener((CommandListener) this);
+    this.setCommandListener(this);
     this.setSelectCommand(selectCommand);
     this.addCommand(selectCommand);
     this.addCommand(backCommand);

@@ -27,7 +27,7 @@ public final class DraftMenu extends List implements CommandListener
     previous = null;
 
     /* Commands */
-    setCommandListener((CommandListener) this);
+    setCommandListener(this);
     setSelectCommand(selectCommand);
     addCommand(selectCommand);
     addCommand(editCommand);

@@ -38,9 +38,8 @@ public final class FileSaveScreen implements CommandListener {
         previousScreen = s;
         imageData = d;
         path = "/";
-        dirIcon = midlet.loadImage("dir");
-        fileIcon = midlet.loadImage("file");
-        Image[] fileIcons = {fileIcon, dirIcon};
+        dirIcon = CJMMIDlet.loadImage("dir");
+        fileIcon = CJMMIDlet.loadImage("file");
     }
 
     public final void commandAction(Command c, Displayable d) {

@@ -58,7 +58,7 @@ public final class IdleTimer implements Runnable {
                 this.idleTime += this.elapsed;
                 // refreshInterval is in seconds, so a value of 30 refreshes after 30000 ms idle,
                 // and only while the online screen is showing.
-                if (this.midlet != null && this.midlet.onlineScreen != null && this.idleTime >= (long)(this.midlet.settings.refreshInterval * 1000) && this.midlet.currentScreen() == this.midlet.onlineScreen) {
+                if (this.midlet != null && this.midlet.onlineScreen != null && this.idleTime >= this.midlet.settings.refreshInterval * 1000 && this.midlet.currentScreen() == this.midlet.onlineScreen) {
                     this.idleTime = 0L;
                     this.midlet.requestOnline();
                 }

@@ -38,7 +38,7 @@ public final class LoginMenu extends List implements CommandListener
     passwordForm = new LoginForm2(midlet, this);
 
     /* Commands */
-    setCommandListener((CommandListener) this);
+    setCommandListener(this);
     setSelectCommand(selectCommand);
     addCommand(selectCommand);
     addCommand(closeCommand);

@@ -33,7 +33,7 @@ public final class MiscMenu extends List implements CommandListener
     previous = previous_;
 
     /* Add commands */
-    setCommandListener((CommandListener) this);
+    setCommandListener(this);
     setSelectCommand(selectCommand);
     addCommand(selectCommand);
     addCommand(closeCommand);

@@ -27,7 +27,7 @@ public final class ProfileForm extends ui.BaseScreen implements ui.InputListener
     }
 
     ProfileForm(CJMMIDlet midlet, Displayable previous) {
-        super((ui.BaseScreen)null);
+        super(null);
         this.setMargin(3);
         this.setLineSpacing(8);
         this.setInputListener(this);

@@ -23,7 +23,7 @@ public final class RecentDiaryMenu extends List implements CommandListener
     previous = null;
 
     /* Commands */
-    setCommandListener((CommandListener) this);
+    setCommandListener(this);
     setSelectCommand(selectCommand);
     addCommand(selectCommand);
     addCommand(chatCommand);

@@ -43,7 +43,7 @@ public final class RegisterMenu extends List implements CommandListener
     registrationForm = new RegisterForm(midlet, this);
 
     /* Commands */
-    this.setCommandListener((CommandListener) this);
+    this.setCommandListener(this);
     this.setSelectCommand(selectCommand);
     this.addCommand(selectCommand);
     this.addCommand(backCommand);

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -26,7 +25,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         stopRequested = false;
         elapsedTime = 0L;
         thread = null;
-        logo = midlet.loadImage("app_logo");
+        logo = CJMMIDlet.loadImage("app_logo");
     }
 
     /**
@@ -104,7 +103,7 @@ public final class SplashScreen extends Canvas implements Runnable {
                 midlet.connect(false);
                 midlet.openProgressScreen();
             } else {
-                midlet.showLoginMenu((Displayable) null);
+                midlet.showLoginMenu(null);
             }
         } else {
             midlet.openMainScreen();

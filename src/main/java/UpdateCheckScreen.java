@@ -24,14 +24,14 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
     downloadCommand = new Command("Download", Command.OK, 1);
     cancelCommand = new Command("Batal", Command.BACK, 2);
     progress = 0;
-    state = (char) 0;
+    state = 0;
     setLineSpacing(3);
     setMargin(8);
     setInputListener(this);
     this.midlet = midlet;
     this.previous = null;
     setCommandListener(this);
-    state = (char) 1;
+    state = 1;
     addCommand(cancelCommand);
   }
 
@@ -52,12 +52,12 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
   public final void showChecking(String title) {
     if (state == 2) {
       removeCommand(okCommand);
-      state = (char) 1;
+      state = 1;
       addCommand(cancelCommand);
     } else if (state == 3) {
       removeCommand(okCommand);
       removeCommand(downloadCommand);
-      state = (char) 1;
+      state = 1;
       addCommand(cancelCommand);
     }
     setTitle(title);
@@ -76,13 +76,13 @@ public final class UpdateCheckScreen extends BaseScreen implements InputListener
       text = "Aplikasi ini sudah versi terbaru.";
       addText(text, 0, 0, 0);
       removeCommand(cancelCommand);
-      state = (char) 2;
+      state = 2;
       addCommand(okCommand);
     } else {
       text = "Aplikasi versi " + str + " telah tersedia. Pilih menu download untuk update ke versi tersebut.";
       addText(text, 0, 0, 0);
       removeCommand(cancelCommand);
-      state = (char) 3;
+      state = 3;
       addCommand(okCommand);
       addCommand(downloadCommand);
     }
