@@ -23,7 +23,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
     private String[] fieldLabels = new String[]{"Nama: ", "Jenis Kelamin: ", "Umur: ", "Kota: ", "Foto: ", "Diary: ", "Last Online: ", "Via: "};
     private String[] fieldValues = new String[]{" ", " ", " ", " ", " ", " ", " ", " "};
     private String contactName;
-    private boolean hasContact;
+    private boolean canType;
 
     public final void onShow() {
     }
@@ -33,8 +33,8 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
     public final void onKey(int keyCode) {
         if (this.getGameAction(keyCode) == FIRE) {
-            if (this.hasContact) {
-                // Fire opens the message prompt only while hasContact is true, which stays false
+            if (this.canType) {
+                // Fire opens the message prompt only while canType is true, which stays false
                 // while a conversation that is not a room still waits for its profile.
                 this.midlet.showMessageBox(this, this.contact.isRoom(), this.contact.viaGprs, this.getTitle(), "");
             }
@@ -99,7 +99,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
     }
 
     public final void showContact(String title, Conversation conversation, String name) {
-        this.hasContact = true;
+        this.canType = true;
         this.addCommand(this.typeCommand);
         this.clearLines();
         this.lineIndex = 0;
@@ -143,7 +143,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                     // This conversation is not a room and has no messages yet. Typing stays
                     // disabled until parseLine sees the Via field.
                     this.removeCommand(this.typeCommand);
-                    this.hasContact = false;
+                    this.canType = false;
                     this.beginUpdate();
                     int previousCount = this.lineCount();
                     this.addText("Tunggu sebentar...", 16711680, 0, this.lineIndex);
@@ -222,7 +222,7 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
                         }
 
                         this.addCommand(this.typeCommand);
-                        this.hasContact = true;
+                        this.canType = true;
                     }
                 } else if ("w".compareTo(token.toLowerCase()) == 0) {
                     token = "Wanita";

@@ -11,12 +11,12 @@ public final class MessageForm extends Form
 {
 
   private CJMMIDlet app = null;
-  private String phone = null;
+  private String name = null;
   private Command okCommand = new Command("OK", Command.OK, 1);
   private Command viewCommand = new Command("Lihat", Command.ITEM, 2);
-  private Conversation message = null;
+  private Conversation conversation = null;
 
-  public MessageForm(CJMMIDlet app, Conversation msg, String phone, String title, String message)
+  public MessageForm(CJMMIDlet app, Conversation conversation, String name, String title, String message)
   {
     super(title);
     append(message);
@@ -24,8 +24,8 @@ public final class MessageForm extends Form
     addCommand(okCommand);
     addCommand(viewCommand);
     this.app = app;
-    this.message = msg;
-    this.phone = phone;
+    this.conversation = conversation;
+    this.name = name;
     // Saves the current screen so popScreen can return to it on OK.
     this.app.pushScreen();
   }
@@ -36,8 +36,8 @@ public final class MessageForm extends Form
       this.app.popScreen();
     else if (c == viewCommand) {
       // Viewing marks the conversation read and saves it before the chat form opens.
-      this.message.unread = false;
-      this.app.chatForm.showContact(phone, this.message, phone);
+      this.conversation.unread = false;
+      this.app.chatForm.showContact(name, this.conversation, name);
       this.app.showChatForm(this.app.mainMenuList);
     }
   }

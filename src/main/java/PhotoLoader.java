@@ -7,12 +7,12 @@ import javax.microedition.lcdui.ImageItem;
  */
 final class PhotoLoader extends Thread
 {
-  private final PhotoForm photoMenu;
+  private final PhotoForm photoForm;
 
 
-  PhotoLoader(PhotoForm photoMenu)
+  PhotoLoader(PhotoForm photoForm)
   {
-    this.photoMenu = photoMenu;
+    this.photoForm = photoForm;
   }
 
 
@@ -21,21 +21,21 @@ final class PhotoLoader extends Thread
   public final void run()
   {
     // A URL that is null or no longer than 4 characters counts as no photo.
-    if (PhotoForm.getImageUrl(photoMenu) == null || PhotoForm.getImageUrl(photoMenu).length() <= 4) {
-      if (photoMenu.size() > 0) {
-        photoMenu.deleteAll();
+    if (PhotoForm.getImageUrl(photoForm) == null || PhotoForm.getImageUrl(photoForm).length() <= 4) {
+      if (photoForm.size() > 0) {
+        photoForm.deleteAll();
       }
       // Case-insensitive match with the logged-in user picks the longer hint on how to upload
       // one's own photo.
-      if (PhotoForm.getOwnerName(photoMenu).toLowerCase().compareTo(
-              PhotoForm.getMidlet(photoMenu).settings.userName.toLowerCase()) == 0) {
+      if (PhotoForm.getOwnerName(photoForm).toLowerCase().compareTo(
+              PhotoForm.getMidlet(photoForm).settings.userName.toLowerCase()) == 0) {
 
-        photoMenu.append("Tidak punya foto atau foto belum direview. " +
+        photoForm.append("Tidak punya foto atau foto belum direview. " +
                 "Supaya punya foto, kirim foto anda " +
                                    "lewat Upload Foto atau kirim lewat MMS ke 9554.");
 
       } else {
-        photoMenu.append("Tidak punya foto.");
+        photoForm.append("Tidak punya foto.");
       }
     } else {
       try {
@@ -44,41 +44,41 @@ final class PhotoLoader extends Thread
         Image image = null;
 
         /* Try to display image */
-        image = PhotoForm.loadImageFrom(photoMenu, PhotoForm.getImageUrl(photoMenu));
+        image = PhotoForm.loadImageFrom(photoForm, PhotoForm.getImageUrl(photoForm));
         if (image != null) {
 
           /* Add items */
-          if (photoMenu.size() > 0) {
-            photoMenu.deleteAll();
+          if (photoForm.size() > 0) {
+            photoForm.deleteAll();
           }
-          photoMenu.append(new ImageItem
+          photoForm.append(new ImageItem
                                     (
                                       null, image,
                                       ImageItem.LAYOUT_CENTER,
                                       null));
 
-          photoMenu.addCommand(PhotoForm.getSaveCommand(photoMenu));
+          photoForm.addCommand(PhotoForm.getSaveCommand(photoForm));
 
           /* Fail to display image */
         } else {
-          if (photoMenu.size() > 0) {
-            photoMenu.deleteAll();
+          if (photoForm.size() > 0) {
+            photoForm.deleteAll();
           }
-          photoMenu.append("Proses gagal.");
+          photoForm.append("Proses gagal.");
         }
 
         /* Fail */
       } catch (Exception e) {
-        if (photoMenu.size() > 0) {
-          photoMenu.deleteAll();
+        if (photoForm.size() > 0) {
+          photoForm.deleteAll();
         }
-        photoMenu.append("Proses gagal.");
+        photoForm.append("Proses gagal.");
       }
     }
 
     /* Finish */
-    photoMenu.removeCommand(PhotoForm.getCancelCommand(photoMenu));
-    PhotoForm.markLoaded(photoMenu, (char)2);
-    photoMenu.addCommand(PhotoForm.getCloseCommand(photoMenu));
+    photoForm.removeCommand(PhotoForm.getCancelCommand(photoForm));
+    PhotoForm.markLoaded(photoForm, (char)2);
+    photoForm.addCommand(PhotoForm.getCloseCommand(photoForm));
   }
 }

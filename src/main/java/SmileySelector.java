@@ -178,9 +178,9 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 	 * @param text
 	 * @param y
 	 * @param color - The color of the text (non-smiley parts)
-	 * @param width
+	 * @param line - The screen line the text is drawn on
 	 */
-	public final void render(ui.BaseScreen screen, String text, int y, int color, int width ) {
+	public final void render(ui.BaseScreen screen, String text, int y, int color, int line ) {
 		int offset = 0;
 		int len = text.length();
 		
@@ -225,10 +225,10 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 				}
 			}
 			
-			if ( offset != matchStart ) screen.addText( text.substring( offset, matchStart ), color, 0, width );
+			if ( offset != matchStart ) screen.addText( text.substring( offset, matchStart ), color, 0, line );
 			screen.drawSmiley( images.getImage( matchObject[2] ),
 												text.substring( matchStart, matchStart + matchObject[1] ),
-												images.getWidth(), images.getHeight(), width );
+												images.getWidth(), images.getHeight(), line );
 			
 			// Offset only moves forward by the pattern length, which is never zero, so the loop
 			// ends once no pattern occurs after it.
@@ -236,7 +236,7 @@ public final class SmileySelector implements ui.InputListener, CommandListener {
 		} while ( true );
 		
 		// Remaining text after the last smiley, or the whole text when nothing matched.
-		if ( len != offset ) screen.addText( text.substring( offset, len ), color, 0, width );
+		if ( len != offset ) screen.addText( text.substring( offset, len ), color, 0, line );
 	}
 	
 	public final void show(CommandListener listener, Displayable prev) {
