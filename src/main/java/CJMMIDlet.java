@@ -304,7 +304,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
   }
   
   /**
-   * idleTimer and triggerTimer are created in initScreens. If destruction happens before that, these
+   * idleTimer and triggerTimer are made in initScreens. If destruction happens before that, these
    * calls throw NullPointerException.
    */
   public void destroyApp(boolean unconditional)
@@ -847,7 +847,7 @@ public class CJMMIDlet extends MIDlet implements PlayerListener
               data = triggerTokenizer.nextToken();
             }
             // Action 5 carries a required version before the first "%" in the data. If this build
-            // satisfies it, the timer runs silently; otherwise the trigger screen is shown. Action 0
+            // satisfies it, the timer runs silently; otherwise the trigger screen shows. Action 0
             // always just runs the timer, and every other action shows the screen. The delay is
             // applied in all cases.
             if (action == 5) {

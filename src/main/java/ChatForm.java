@@ -104,8 +104,8 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
         this.clearLines();
         this.lineIndex = 0;
         this.contactName = name;
-        // The profile, photo and diary commands belong only to conversations that are not rooms.
-        // They are taken off for the old conversation before the new one is installed, so they do not
+        // The profile, photo and diary commands belong only to conversations with one person. They
+        // are taken off for the old conversation before the new one is installed, so they do not
         // carry over.
         if (this.contact != null && !this.contact.isRoom()) {
             this.removeCommand(this.profileCommand);
@@ -165,8 +165,8 @@ public final class ChatForm extends ui.BaseScreen implements ui.InputListener, C
 
     // The profile fields arrive '&'-separated in the order of fieldLabels.
     public final void parseLine(String data) {
-        // Profile replies only apply to a conversation that is not a room. A reply whose name
-        // differs from contactName, compared without case, is ignored so it cannot overwrite this window.
+        // Profile replies only apply to a conversation with one person. A reply whose name differs
+        // from contactName, compared without case, is ignored so it cannot overwrite this window.
         if (this.contact != null && !this.contact.isRoom()) {
             DelimitedTokenizer tokenizer = new DelimitedTokenizer(data, "&");
             int index = 0;
