@@ -63,7 +63,7 @@ public final class ConfirmForm extends Form implements CommandListener {
 				midlet.sendLogout();
 				midlet.resetConnection();
 				midlet.openMainScreen();
-				// Returns early so the sound stop at the end is skipped and the return screen is
+				// Returns early so the timer stop at the end is skipped and the return screen is
 				// not shown after logout.
 				return;
 			}

@@ -240,8 +240,8 @@ public final class ServerConnection implements Runnable {
                             // login ok
                             if (cmdItems.hasMoreTokens()) {
                                 // The field after "logpass" is skipped; later fields set
-                                // vibration, sound delay and the pending count, each only if
-                                // present.
+                                // whether SMS is allowed, the trigger delay and the login count,
+                                // each only if present.
                                 cmdItems.nextToken();
                             }
                             if (cmdItems.hasMoreTokens()) {
@@ -250,14 +250,14 @@ public final class ServerConnection implements Runnable {
                             }
                             if (cmdItems.hasMoreTokens()) {
                                 midlet.resetTriggers();
-                                String idleThresh = cmdItems.nextToken();
+                                String triggerDelay = cmdItems.nextToken();
                                 // A non-numeric value throws NumberFormatException, caught by the
                                 // outer Exception handler, which ends the connection.
-                                midlet.setTriggerDelay(Integer.parseInt(idleThresh));
+                                midlet.setTriggerDelay(Integer.parseInt(triggerDelay));
                             }
                             if (cmdItems.hasMoreTokens()) {
-                                String pendingMsg = cmdItems.nextToken();
-                                midlet.loginCount = Integer.parseInt(pendingMsg);
+                                String count = cmdItems.nextToken();
+                                midlet.loginCount = Integer.parseInt(count);
                             }
                             authenticated = true;
                             waitingForUser = true;
