@@ -196,14 +196,22 @@ final class Phone {
 
     /** Gives the command with this label on the screen showing. */
     void command(String label) throws Exception {
+        // The connection's thread may add a screen's commands after its lines.
+        long end = System.currentTimeMillis() + WAIT;
         Displayable d = current();
-        for (Object c : (Vector<?>) call(Displayable.class, d, "getCommands")) {
-            if (((Command) c).getLabel().equals(label)) {
-                give((Command) c, d);
-                return;
+        while (true) {
+            for (Object c : new Vector<>((Vector<?>) call(Displayable.class, d, "getCommands"))) {
+                if (((Command) c).getLabel().equals(label)) {
+                    give((Command) c, d);
+                    return;
+                }
             }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no command \"" + label + "\" on " + describe(d));
+            }
+            Thread.sleep(50);
+            d = current();
         }
-        throw new AssertionError("no command \"" + label + "\" on " + describe(d));
     }
 
     private void give(Command c, Displayable d) throws Exception {
