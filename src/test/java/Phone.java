@@ -198,8 +198,8 @@ final class Phone {
     void command(String label) throws Exception {
         // The connection's thread may add a screen's commands after its lines.
         long end = System.currentTimeMillis() + WAIT;
-        Displayable d = current();
         while (true) {
+            Displayable d = current();
             for (Object c : new Vector<>((Vector<?>) call(Displayable.class, d, "getCommands"))) {
                 if (((Command) c).getLabel().equals(label)) {
                     give((Command) c, d);
@@ -210,7 +210,6 @@ final class Phone {
                 throw new AssertionError("no command \"" + label + "\" on " + describe(d));
             }
             Thread.sleep(50);
-            d = current();
         }
     }
 
